@@ -1,0 +1,7 @@
+package com.cysanor.beeeye.domain;
+
+/**
+ * Declares no fields or methods.
+ */
+public class SystemInfo {
+}
