@@ -25,11 +25,11 @@ public class ActivityUtil {
 	public void CopyAssets(String assetDir, String targetDir) {
 		AssetManager assets = activity.getAssets();
 		try {
-			String[] names = assets.list(assetDir);
-			new File(targetDir).mkdirs();
-			for (String name : names) {
+			for (String name : assets.list(assetDir)) {
 				String assetPath = assetDir + "/" + name;
 				File target = new File(targetDir, name);
+				// 有的实现列出的是下层各级的文件路径，所以按每个文件建立上级目录
+				target.getParentFile().mkdirs();
 				// list()对文件返回空数组，对目录返回其内容
 				if (assets.list(assetPath).length > 0) {
 					CopyAssets(assetPath, target.getPath());
