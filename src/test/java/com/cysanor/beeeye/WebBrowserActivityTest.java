@@ -1,0 +1,84 @@
+package com.cysanor.beeeye;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.webkit.WebView;
+
+import com.cysanor.beeeye.activity.NovelContentActivity;
+import com.cysanor.beeeye.activity.WebBrowserActivity;
+import com.cysanor.beeeye.domain.History;
+import com.cysanor.beeeye.service.UserSettingReaderImpl;
+import com.cysanor.shugo.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.List;
+
+/** Job 6: the browser. */
+@RunWith(RobolectricTestRunner.class)
+public class WebBrowserActivityTest {
+	private static final String PAGE = "http://wap.hjsm.tom.com/index.php?c=book&book_id=101";
+
+	@Before
+	public void setUp() throws Exception {
+		AppData.seed();
+	}
+
+	@After
+	public void tearDown() {
+		AppData.clean();
+	}
+
+	private WebBrowserActivity open(String url) {
+		Intent intent = new Intent().putExtra("initUrl", url);
+		return Robolectric.buildActivity(WebBrowserActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void aSitePageIsSavedToHistoryAndMemoryAndGetsItsSiteScript() {
+		WebBrowserActivity browser = open(PAGE);
+		WebView webView = (WebView) browser.findViewById(R.id.novelWebView);
+		ShadowWebView shadow = shadowOf(webView);
+		assertEquals(PAGE, shadow.getLastLoadedUrl());
+
+		shadow.getWebViewClient().onPageStarted(webView, PAGE, null);
+		shadow.getWebViewClient().onPageFinished(webView, PAGE);
+		UserSettingReaderImpl reader = new UserSettingReaderImpl();
+		List<History> historys = reader.getHistorys("localhost");
+		assertEquals(1, historys.size());
+		assertEquals(PAGE, historys.get(0).getUrl());
+		assertEquals(PAGE, reader.getMemory("localhost").getUrl());
+		assertTrue(shadow.getLastLoadedUrl().startsWith("javascript:"));
+		assertTrue(shadow.getLastLoadedUrl().contains("function hjsmNextPage()"));
+
+		// the buttons call the functions the site's event matcher names
+		browser.findViewById(R.id.prev_page).performClick();
+		assertEquals("javascript:hjsmPrevPage()", shadow.getLastLoadedUrl());
+
+		// Back walks the page history
+		shadow.setCanGoBack(true);
+		assertTrue(browser.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertEquals(1, shadow.getGoBackInvocations());
+	}
+
+	@Test
+	public void aChapterUrlOpensOptimizedReading() {
+		String chapter = "http://wap.hjsm.tom.com/index.php?c=book&a=chapter&id=7";
+		WebBrowserActivity browser = open(PAGE);
+		WebView webView = (WebView) browser.findViewById(R.id.novelWebView);
+		shadowOf(webView).getWebViewClient().onPageStarted(webView, chapter, null);
+		Intent reading = shadowOf(browser).getNextStartedActivity();
+		assertEquals(NovelContentActivity.class.getName(), reading.getComponent().getClassName());
+		assertEquals(chapter, reading.getStringExtra("url"));
+	}
+}
