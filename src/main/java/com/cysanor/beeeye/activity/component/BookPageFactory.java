@@ -60,7 +60,7 @@ public class BookPageFactory {
 	}
 
 	/**
-	 * 每个换行开始新的一行，空白段落略去；段落按可用宽度断行
+	 * 每个换行开始新的一行，空白段落（包括只有全角空格的）略去；段落按可用宽度断行
 	 */
 	private void layoutLines() {
 		lines.clear();
@@ -68,7 +68,7 @@ public class BookPageFactory {
 		float visibleWidth = mWidth - mMargin * 2;
 		int paragraphStart = 0;
 		for (String paragraph : content.split("\n", -1)) {
-			if (paragraph.trim().length() > 0) {
+			if (paragraph.replace('\u3000', ' ').trim().length() > 0) {
 				int start = 0;
 				while (start < paragraph.length()) {
 					int count = mPaint.breakText(paragraph, start, paragraph.length(), true,
