@@ -61,6 +61,12 @@ public class WebBrowserActivityTest {
 		assertTrue(shadow.getLastLoadedUrl().startsWith("javascript:"));
 		assertTrue(shadow.getLastLoadedUrl().contains("function hjsmNextPage()"));
 
+		// a second page is added to the stored history
+		String next = PAGE + "&page=2";
+		shadow.getWebViewClient().onPageStarted(webView, next, null);
+		shadow.getWebViewClient().onPageFinished(webView, next);
+		assertEquals(next, reader.getHistorys("localhost").get(1).getUrl());
+
 		// the buttons call the functions the site's event matcher names
 		browser.findViewById(R.id.prev_page).performClick();
 		assertEquals("javascript:hjsmPrevPage()", shadow.getLastLoadedUrl());

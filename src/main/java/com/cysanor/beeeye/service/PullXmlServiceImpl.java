@@ -164,6 +164,8 @@ public class PullXmlServiceImpl implements XmlService {
 					history.setUrl(parser.nextText());
 				} else if ("title".equalsIgnoreCase(name)) {
 					history.setTitle(parser.nextText());
+				} else if ("userid".equalsIgnoreCase(name)) {
+					history.setUserId(parser.nextText());
 				} else if ("visittime".equalsIgnoreCase(name)) {
 					// Text that is not a number, including empty text, throws
 					// NumberFormatException. In that case the visit time becomes 0 instead of
