@@ -5,7 +5,6 @@ import com.cysanor.beeeye.init.CopyDirectory;
 import com.cysanor.beeeye.service.UserSettingReaderImpl;
 import com.cysanor.beeeye.util.FileUtil;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
@@ -34,7 +33,6 @@ public class AppData {
 			}
 			Thread.sleep(20);
 			ShadowLooper.idleMainLooper();
-			Robolectric.flushBackgroundThreadScheduler();
 		}
 	}
 }

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.List;
@@ -78,7 +79,7 @@ public class WebBrowserActivityTest {
 	}
 
 	@Test
-	public void aChapterUrlOpensOptimizedReading() {
+	public void aChapterUrlOpensOptimizedReading() throws Exception {
 		String chapter = "http://wap.hjsm.tom.com/index.php?c=book&a=chapter&id=7";
 		WebBrowserActivity browser = open(PAGE);
 		WebView webView = (WebView) browser.findViewById(R.id.novelWebView);
@@ -86,5 +87,7 @@ public class WebBrowserActivityTest {
 		Intent reading = shadowOf(browser).getNextStartedActivity();
 		assertEquals(NovelContentActivity.class.getName(), reading.getComponent().getClassName());
 		assertEquals(chapter, reading.getStringExtra("url"));
+		// the "正文加载中..." dialog goes after a second
+		AppData.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 }

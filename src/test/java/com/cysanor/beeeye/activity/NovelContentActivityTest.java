@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 
 import com.cysanor.beeeye.AppData;
 import com.cysanor.beeeye.activity.component.BookPageFactory;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -128,8 +130,11 @@ public class NovelContentActivityTest {
 		NovelContentActivity reading = open(base + "1.html");
 		int linesBefore = reading.pagefactory.getPageLines().size();
 		reading.findViewById(R.id.btn_show_menu_bar).performClick();
-		shadowOf(reading.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.btn_fontsize_zoomin).performClick();
+		ShadowLooper.idleMainLooper();
+		PopupWindow menuBar = shadowOf(reading.getApplication()).getLatestPopupWindow();
+		menuBar.getContentView().findViewById(R.id.btn_fontsize_zoomin).performClick();
+		menuBar.dismiss();
+		ShadowLooper.idleMainLooper();
 		assertEquals("36", new UserSettingReaderImpl().getContentFontSize("localhost"));
 		assertTrue(reading.pagefactory.getPageLines().size() < linesBefore);
 		assertTrue(firstLine(reading).startsWith("开端第1段"));
