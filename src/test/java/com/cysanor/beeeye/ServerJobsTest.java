@@ -129,7 +129,9 @@ public class ServerJobsTest {
 		assertEquals(UpdateConfigService.class.getName(), shadowOf(config).getNextStartedService().getComponent().getClassName());
 		assertEquals(SearchBookActivity.class.getName(), next(config));
 
+		String seededScript = FileUtil.readLocalFile(BeeeyeConstant.JSPATH + "/hjsm.js", "utf-8");
 		runService(UpdateConfigService.class);
+		assertTrue(!seededScript.equals(FileUtil.readLocalFile(DATA + "/files/hjsm.js", "utf-8")));
 		assertEquals(FileUtil.readLocalFile(DATA + "/files/hjsm.js", "utf-8"),
 				FileUtil.readLocalFile(BeeeyeConstant.JSPATH + "/hjsm.js", "utf-8"));
 		assertEquals(5, new ServerDataReaderImpl().readPlainHotnovelStaticFile().size());

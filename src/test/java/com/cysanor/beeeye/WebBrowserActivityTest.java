@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.webkit.WebView;
@@ -20,7 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.List;
@@ -71,6 +74,14 @@ public class WebBrowserActivityTest {
 		// the buttons call the functions the site's event matcher names
 		browser.findViewById(R.id.prev_page).performClick();
 		assertEquals("javascript:hjsmPrevPage()", shadow.getLastLoadedUrl());
+
+		// add favorite asks for the title, then stores the page (Robolectric's getUrl() is the
+		// last loadUrl, injected scripts included, so the page is loaded again first)
+		webView.loadUrl(next);
+		browser.findViewById(R.id.addFavorite_btn).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(next, reader.getFavoritesByUserId("localhost").get(0).getUrl());
 
 		// Back walks the page history
 		shadow.setCanGoBack(true);
