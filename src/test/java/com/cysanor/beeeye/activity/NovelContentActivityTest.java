@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -112,6 +113,9 @@ public class NovelContentActivityTest {
 		assertEquals("第一章 开端", new NetContentSnatcherServiceImpl().getLocalHtmlData(first).get("chapter_title"));
 
 		View widget = ((LinearLayout) reading.findViewById(R.id.ll_novel_content)).getChildAt(0);
+		touch(widget, 10);
+		assertEquals("当前已经是第一页", ShadowToast.getTextOfLatestToast());
+		assertTrue(firstLine(reading).startsWith("开端第1段"));
 		touch(widget, 300);
 		assertFalse(firstLine(reading).startsWith("开端第1段"));
 		int turns = 1;
@@ -119,6 +123,8 @@ public class NovelContentActivityTest {
 			touch(widget, 300);
 		}
 		assertEquals("远行的路很长。", firstLine(reading));
+		touch(widget, 300);
+		assertEquals("当前已经是最后一页", ShadowToast.getTextOfLatestToast());
 		// a turn back from the chapter's first page returns to the end of the first chapter
 		touch(widget, 10);
 		List<String> lines = reading.pagefactory.getPageLines();
