@@ -8,11 +8,9 @@ import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
@@ -73,7 +71,7 @@ public class AppServer {
 		String path = exchange.getRequestURI().getPath();
 		String action = path.substring(path.lastIndexOf('/') + 1);
 		Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
-		params.putAll(parse(new String(readAll(exchange.getRequestBody()), "utf-8")));
+		params.putAll(parse(new String(exchange.getRequestBody().readAllBytes(), "utf-8")));
 		byte[] answer;
 		try {
 			switch (action) {
@@ -205,15 +203,5 @@ public class AppServer {
 			}
 		}
 		return params;
-	}
-
-	private static byte[] readAll(InputStream is) throws IOException {
-		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		byte[] buf = new byte[1024];
-		int len;
-		while ((len = is.read(buf)) != -1) {
-			bos.write(buf, 0, len);
-		}
-		return bos.toByteArray();
 	}
 }
