@@ -68,15 +68,16 @@ public class SearchBookActivityTest {
 		assertEquals(SearchDispatchActivity.class.getName(), dispatch.getComponent().getClassName());
 		assertEquals("青云志", dispatch.getStringExtra("keyword"));
 
-		// site search: each site's search url gets the url-encoded keyword, GBK for jjwxc
+		// site search: each site's search url gets the url-encoded box text, GBK for jjwxc
 		SearchDispatchActivity search = Robolectric.buildActivity(SearchDispatchActivity.class, dispatch).setup().get();
 		ListView list = (ListView) search.findViewById(R.id.lsv_site_list);
 		assertEquals(3, list.getAdapter().getCount());
 		list.performItemClick(null, 0, 1);
 		assertEquals("http://wap.hjsm.tom.com/index.php?c=search&search_content=%E9%9D%92%E4%BA%91%E5%BF%97",
 				shadowOf(search).getNextStartedActivity().getStringExtra("initUrl"));
+		((EditText) search.findViewById(R.id.txt_key_word)).setText("诛仙");
 		list.performItemClick(null, 1, 2);
-		assertEquals("http://m.jjwxc.com/search?kw=%C7%E0%D4%C6%D6%BE",
+		assertEquals("http://m.jjwxc.com/search?kw=%D6%EF%CF%C9",
 				shadowOf(search).getNextStartedActivity().getStringExtra("initUrl"));
 	}
 

@@ -141,6 +141,11 @@ public class ServerJobsTest {
 		// asked again with the recorded versions: only what the server has made newer since
 		CommunicationServiceImpl communication = new CommunicationServiceImpl();
 		assertTrue(communication.checkNeedDownloadJsServerFile().get("needtoupdate").isEmpty());
+		// a start with the server unreachable keeps the recorded versions
+		server.stop();
+		communication.downloadLatestJsServerFile();
+		server.start(Integer.getInteger("appserver.port"));
+		assertTrue(communication.checkNeedDownloadJsServerFile().get("needtoupdate").isEmpty());
 		serverData("files.properties", "jsfile_hjsm.js=3\nstaticfile_hotnovel.dat=2\nstaticfile_helperfile.zip=2\n");
 		List<DownLoadFileInfo> newer = communication.checkNeedDownloadJsServerFile().get("needtoupdate");
 		assertEquals("[jsfile_hjsm.js_3]", newer.toString());

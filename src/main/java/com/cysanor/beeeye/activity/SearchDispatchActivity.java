@@ -81,7 +81,7 @@ public class SearchDispatchActivity extends MenuActivity {
 						try {
 							// If GBK is unsupported, text stays empty and the bare search URL is
 							// opened.
-							text = URLEncoder.encode(keyWord, "GBK");
+							text = URLEncoder.encode(txtKeyWord.getText().toString(), "GBK");
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
 						}

@@ -248,7 +248,7 @@ public class UpdateApkActivity extends Activity {
 							public void onReceive(int currentCount, int total) {
 								// For example, 512 of 2048 gives 25. The result is clamped to
 								// 0..100 for the progress bar.
-								int progress = currentCount * 100 / total;
+								int progress = (int) ((long) currentCount * 100 / total);
 								if (progress < 0) {
 									progress = 0;
 								}

@@ -416,6 +416,7 @@ public class CommunicationServiceImpl implements CommunicationService{
 		String uriPath ="http://updates.example:8080/appserver//checkJsStaticFileUpdateAction";
 		String existFileversion = "checkForUpdateInfos=";
 		haveVersionFiles = readFileVersionData();
+		result.put(READFROMFILE, haveVersionFiles);
 		int number = haveVersionFiles.size();
 		
 		for (int i = 0; i < haveVersionFiles.size(); i++) {
@@ -451,7 +452,6 @@ public class CommunicationServiceImpl implements CommunicationService{
 			String data = baos.toString();
 			needToUpdateFiles = parseDataReturnedFromServer(data);
 			
-			result.put(READFROMFILE, haveVersionFiles);
 			result.put(NEEDTOUPDATE, needToUpdateFiles);
 			if (needToUpdateFiles!=null && needToUpdateFiles.size()>0) {
 				Log.d(tag, "需要下载的文件：");

@@ -236,6 +236,7 @@ public class NetContentSnatcherServiceImpl implements NetContentSnatcherService{
                 
                 //将内容的默认分行标示_line_breaker_转换为真正的分行标示\n
                 content=content.replaceAll("_line_breaker_", "\n");
+                content=content.replaceAll("_spacer_", "\u3000");
                 
                 result.put("chapter_title", title);
                 result.put("chapter_content", content);

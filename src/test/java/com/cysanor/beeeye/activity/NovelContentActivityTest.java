@@ -79,7 +79,7 @@ public class NovelContentActivityTest {
 			}
 			body.append("</div><a href=\"2.html\">下一页</a>");
 		} else if (name.equals("2.html")) {
-			body.append("<h1>第二章 远行</h1><div id=\"content\">远行的路很长。<br/>他终于到了城里。</div>");
+			body.append("<h1>第二章 远行</h1><div id=\"content\">&#12288;&#12288;远行的路很长。<br/>他终于到了城里。</div>");
 			body.append("<a href=\"1.html\">上一页</a>");
 		} else {
 			body.append("<p>本章需要登录后阅读</p>");
@@ -119,10 +119,10 @@ public class NovelContentActivityTest {
 		touch(widget, 300);
 		assertFalse(firstLine(reading).startsWith("开端第1段"));
 		int turns = 1;
-		while (!firstLine(reading).startsWith("远行") && turns++ < 40) {
+		while (!firstLine(reading).contains("远行") && turns++ < 40) {
 			touch(widget, 300);
 		}
-		assertEquals("远行的路很长。", firstLine(reading));
+		assertEquals("　　远行的路很长。", firstLine(reading));
 		touch(widget, 300);
 		assertEquals("当前已经是最后一页", ShadowToast.getTextOfLatestToast());
 		// a turn back from the chapter's first page returns to the end of the first chapter
