@@ -47,6 +47,7 @@ public class AppStart {
 		try {
 			Application app = RuntimeEnvironment.getApplication();
 			Activity screen = show(Robolectric.buildActivity(SplashActivity.class).setup().get());
+			int quiet = 0;
 			while (true) {
 				ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 				Intent service;
@@ -55,11 +56,15 @@ public class AppStart {
 				}
 				Intent next = shadowOf(app).getNextStartedActivity();
 				if (next != null) {
+					quiet = 0;
 					Class<? extends Activity> type = Class.forName(next.getComponent().getClassName())
 							.asSubclass(Activity.class);
 					screen = show(Robolectric.buildActivity(type, next).setup().get());
 				} else if (screen instanceof HelpManualActivity && !screen.isFinishing()) {
 					screen.findViewById(R.id.imgbtnHelper).performClick();
+				} else if (quiet++ < 30) {
+					// background work, such as the update check, may still post to the screen
+					Thread.sleep(100);
 				} else {
 					break;
 				}

@@ -1,6 +1,7 @@
 package com.cysanor.beeeye;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import com.cysanor.beeeye.activity.FavoriteActivity;
 import com.cysanor.beeeye.activity.HistoryActivity;
+import com.cysanor.beeeye.cons.BeeeyeConstant;
 import com.cysanor.beeeye.domain.Favorite;
 import com.cysanor.beeeye.domain.History;
 import com.cysanor.beeeye.service.UserSettingReaderImpl;
@@ -22,8 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLog.LogItem;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,6 +72,15 @@ public class FavoriteAndHistoryTest {
 		assertEquals(0, list.getAdapter().getCount());
 	}
 
+	/** A row deleted after its file has gone leaves an empty list. */
+	private static void deleteWhenTheFileIsGone(Class<? extends Activity> type, int listId, int deleteId, String fileName) {
+		Activity screen = Robolectric.buildActivity(type).setup().get();
+		new File(BeeeyeConstant.USERPATH.replace("_user_", "localhost"), fileName).delete();
+		ListView list = (ListView) screen.findViewById(listId);
+		clickRowButton(list, 0, deleteId);
+		assertEquals(0, list.getAdapter().getCount());
+	}
+
 	@Test
 	public void favoritesOpenDeleteOneAndClearAll() {
 		List<Favorite> favorites = new ArrayList<Favorite>();
@@ -79,6 +93,9 @@ public class FavoriteAndHistoryTest {
 			favorites.add(favorite);
 		}
 		reader.saveFavorite("localhost", favorites);
+		for (LogItem item : ShadowLog.getLogsForTag("localhost")) {
+			assertFalse(item.msg, item.msg.contains("收藏1"));
+		}
 
 		FavoriteActivity screen = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
 		ListView list = (ListView) screen.findViewById(R.id.favorite_list_view);
@@ -87,6 +104,9 @@ public class FavoriteAndHistoryTest {
 		openDeleteAndClear(screen, R.id.favorite_list_view, R.id.favorite_item, R.id.btn_delete_favorite_item,
 				R.id.btn_clean_all_favorite, "http://wap.hjsm.tom.com/1", "收藏2");
 		assertEquals(0, reader.getFavoritesByUserId("localhost").size());
+
+		reader.saveFavorite("localhost", favorites);
+		deleteWhenTheFileIsGone(FavoriteActivity.class, R.id.favorite_list_view, R.id.btn_delete_favorite_item, "favorite.dat");
 	}
 
 	@Test
@@ -113,5 +133,8 @@ public class FavoriteAndHistoryTest {
 		openDeleteAndClear(screen, R.id.history_list_view, R.id.history_item, R.id.btn_delete_history_item,
 				R.id.btn_clean_all_history, "http://wap.hjsm.tom.com/3000", "历史2000");
 		assertEquals(0, reader.getHistorys("localhost").size());
+
+		reader.saveHistorys("localhost", historys);
+		deleteWhenTheFileIsGone(HistoryActivity.class, R.id.history_list_view, R.id.btn_delete_history_item, "history.dat");
 	}
 }

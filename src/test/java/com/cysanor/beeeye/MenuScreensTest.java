@@ -93,12 +93,12 @@ public class MenuScreensTest {
 	public void readingSettingsSaveStoresTheChoicesAndCancelStoresNothing() {
 		Intent intent = new Intent().putExtra("initUrl", "http://wap.hjsm.tom.com/");
 		ReadingSettingActivity settings = Robolectric.buildActivity(ReadingSettingActivity.class, intent).setup().get();
-		settings.findViewById(R.id.btnFontSize2).performClick();
+		settings.findViewById(R.id.btnFontSize3).performClick();
 		settings.findViewById(R.id.btnFontColor4).performClick();
 		settings.findViewById(R.id.btnBGColor2).performClick();
 		settings.findViewById(R.id.btnSave).performClick();
 		UserSettingReaderImpl reader = new UserSettingReaderImpl();
-		assertEquals("20", reader.getContentFontSize("localhost"));
+		assertEquals("24", reader.getContentFontSize("localhost"));
 		assertEquals("#FF0000", reader.getContentFontColor("localhost"));
 		assertEquals("#CCCCCC", reader.getContentBackGroundColor("localhost"));
 		Intent browse = shadowOf(settings).getNextStartedActivity();
@@ -107,7 +107,7 @@ public class MenuScreensTest {
 		settings = Robolectric.buildActivity(ReadingSettingActivity.class, intent).setup().get();
 		settings.findViewById(R.id.btnFontSize1).performClick();
 		settings.findViewById(R.id.btnCancel).performClick();
-		assertEquals("20", reader.getContentFontSize("localhost"));
+		assertEquals("24", reader.getContentFontSize("localhost"));
 		assertTrue(settings.isFinishing());
 		assertNull(shadowOf(settings).getNextStartedActivity());
 	}

@@ -21,13 +21,16 @@ import com.cysanor.beeeye.activity.service.UpdateConfigService;
 import com.cysanor.beeeye.cons.BeeeyeConstant;
 import com.cysanor.beeeye.dao.MessageDaoImpl;
 import com.cysanor.beeeye.domain.DownLoadFileInfo;
+import com.cysanor.beeeye.domain.OutPutMessage;
 import com.cysanor.beeeye.init.CopyDirectory;
 import com.cysanor.beeeye.service.CommunicationServiceImpl;
 import com.cysanor.beeeye.service.ServerDataReaderImpl;
+import com.cysanor.beeeye.service.UserMessageServiceImpl;
 import com.cysanor.beeeye.util.FileUtil;
 import com.cysanor.shugo.R;
 
 import appserver.AppServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,10 +41,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.text.DecimalFormat;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 /** Jobs 2 (app update), 3 (data update) and 13 (messages), with the stub app server. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,15 +88,22 @@ public class ServerJobsTest {
 		AppData.waitFor(() -> shadowOf(service.get()).isStoppedBySelf());
 	}
 
+	/** The update screen once the server's reply has come back to it. */
+	private static UpdateApkActivity openUpdate(boolean endsThere) throws Exception {
+		UpdateApkActivity update = Robolectric.buildActivity(UpdateApkActivity.class).setup().get();
+		AppData.waitFor(() -> endsThere ? update.isFinishing() : ShadowAlertDialog.getLatestAlertDialog() != null);
+		return update;
+	}
+
 	private static String next(android.app.Activity activity) {
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		return next == null ? null : next.getComponent().getClassName();
 	}
 
 	@Test
-	public void aNewerBuildIsOfferedAndNoGoesOnToTheDataUpdate() {
+	public void aNewerBuildIsOfferedAndNoGoesOnToTheDataUpdate() throws Exception {
 		offerBuild(3);
-		UpdateApkActivity update = Robolectric.buildActivity(UpdateApkActivity.class).setup().get();
+		UpdateApkActivity update = openUpdate(false);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		String message = shadowOf(dialog).getMessage().toString();
 		assertTrue(message, message.contains("版本号:1.2") && message.contains("更新时间:2026/12/01/ 00:00:00")
@@ -101,12 +117,11 @@ public class ServerJobsTest {
 	@Test
 	public void noNewerBuildOrNoServerGoesStraightOnToTheDataUpdate() throws Exception {
 		offerBuild(AppData.VERSION_CODE);
-		UpdateApkActivity update = Robolectric.buildActivity(UpdateApkActivity.class).setup().get();
+		UpdateApkActivity update = openUpdate(true);
 		assertEquals(UpdateServerConfigActivity.class.getName(), next(update));
-		assertTrue(update.isFinishing());
 
 		server.stop();
-		update = Robolectric.buildActivity(UpdateApkActivity.class).setup().get();
+		update = openUpdate(true);
 		assertEquals(UpdateServerConfigActivity.class.getName(), next(update));
 		server.start(Integer.getInteger("appserver.port"));
 	}
@@ -114,13 +129,25 @@ public class ServerJobsTest {
 	@Test
 	public void yesDownloadsTheBuildButAnUnsignedOneIsNotInstalled() throws Exception {
 		offerBuild(3);
-		UpdateApkActivity update = Robolectric.buildActivity(UpdateApkActivity.class).setup().get();
+		UpdateApkActivity update = openUpdate(false);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		final File apk = new File(BeeeyeConstant.CLIENTAPKPATH, "shugo.apk");
 		AppData.waitFor(() -> apk.length() == new File(DATA, "shugo.apk").length());
 		Thread.sleep(200);
 		ShadowLooper.idleMainLooper();
 		assertNull(shadowOf(update).getNextStartedActivity());
+	}
+
+	@Test
+	public void aFailedDownloadIsToldAndGoesOnToTheDataUpdate() throws Exception {
+		offerBuild(3);
+		UpdateApkActivity update = openUpdate(false);
+		server.stop();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppData.waitFor(() -> update.isFinishing());
+		assertEquals("新版本下载失败", ShadowToast.getTextOfLatestToast());
+		assertEquals(UpdateServerConfigActivity.class.getName(), next(update));
+		server.start(Integer.getInteger("appserver.port"));
 	}
 
 	@Test
@@ -149,6 +176,31 @@ public class ServerJobsTest {
 		serverData("files.properties", "jsfile_hjsm.js=3\nstaticfile_hotnovel.dat=2\nstaticfile_helperfile.zip=2\n");
 		List<DownLoadFileInfo> newer = communication.checkNeedDownloadJsServerFile().get("needtoupdate");
 		assertEquals("[jsfile_hjsm.js_3]", newer.toString());
+	}
+
+	@Test
+	public void aMessageServerThatStallsIsGivenUp() throws Exception {
+		server.stop();
+		CountDownLatch release = new CountDownLatch(1);
+		HttpServer stalled = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("appserver.port")), 0);
+		stalled.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, 0);
+			try {
+				release.await();
+			} catch (InterruptedException e) {
+			}
+			exchange.close();
+		});
+		stalled.start();
+		try {
+			Future<OutPutMessage> answer = Executors.newSingleThreadExecutor()
+					.submit(() -> new UserMessageServiceImpl().getLatestMessage("imei", 0, 20));
+			assertNull(answer.get(20, TimeUnit.SECONDS));
+		} finally {
+			release.countDown();
+			stalled.stop(0);
+			server.start(Integer.getInteger("appserver.port"));
+		}
 	}
 
 	@Test

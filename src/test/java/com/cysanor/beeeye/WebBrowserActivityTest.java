@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import com.cysanor.beeeye.activity.NovelContentActivity;
 import com.cysanor.beeeye.activity.WebBrowserActivity;
 import com.cysanor.beeeye.domain.History;
+import com.cysanor.beeeye.service.NetContentSnatcherServiceImpl;
 import com.cysanor.beeeye.service.UserSettingReaderImpl;
 import com.cysanor.shugo.R;
 
@@ -26,7 +27,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** Job 6: the browser. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,10 +86,13 @@ public class WebBrowserActivityTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals(next, reader.getFavoritesByUserId("localhost").get(0).getUrl());
 
-		// Back walks the page history
+		// Back walks the page history, three pages back from a local file
 		shadow.setCanGoBack(true);
 		assertTrue(browser.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertEquals(1, shadow.getGoBackInvocations());
+		webView.loadUrl("file:///mnt/sdcard/shugo/tmp/local.html");
+		assertTrue(browser.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertEquals(4, shadow.getGoBackInvocations());
 	}
 
 	@Test
@@ -100,5 +106,27 @@ public class WebBrowserActivityTest {
 		assertEquals(chapter, reading.getStringExtra("url"));
 		// the "正文加载中..." dialog goes after a second
 		AppData.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+		// back in the browser, the chapter that optimized reading cached gives the title and the
+		// addresses the buttons use
+		Map<String, String> cached = new HashMap<String, String>();
+		cached.put("chapter_title", "第七章 山雨");
+		cached.put("chapter_content", "正文");
+		cached.put("pre_page", chapter + "&page=0");
+		cached.put("next_page", chapter + "&page=2");
+		cached.put("current_url", chapter);
+		NetContentSnatcherServiceImpl snatcher = new NetContentSnatcherServiceImpl();
+		snatcher.saveAsHtmlFile(cached, chapter, snatcher.getHtmlTemplate(chapter));
+		shadowOf(webView).getWebViewClient().onPageFinished(webView, chapter);
+		UserSettingReaderImpl reader = new UserSettingReaderImpl();
+		assertEquals("第七章 山雨", reader.getHistorys("localhost").get(0).getTitle());
+		browser.findViewById(R.id.next_page).performClick();
+		assertEquals(chapter + "&page=2", shadowOf(webView).getLastLoadedUrl());
+		browser.findViewById(R.id.prev_page).performClick();
+		assertEquals(chapter + "&page=0", shadowOf(webView).getLastLoadedUrl());
+		browser.findViewById(R.id.addFavorite_btn).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("第七章 山雨", reader.getFavoritesByUserId("localhost").get(0).getTitle());
 	}
 }

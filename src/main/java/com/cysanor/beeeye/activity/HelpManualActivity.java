@@ -21,7 +21,7 @@ import com.cysanor.shugo.R;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Shows help images named HELPERPATH + n + ".jpg", one per click, starting at n = 1. The first
@@ -122,7 +122,8 @@ public class HelpManualActivity extends MenuActivity {
 		try {
 			FileInputStream fis = new FileInputStream(url);
 			bitmap = BitmapFactory.decodeStream(fis);
-		} catch (FileNotFoundException e) {
+			fis.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return bitmap;

@@ -170,6 +170,7 @@ public class NovelContentActivity extends MenuActivity {
 			if (contentHolder.getCurrentContent() == null || contentHolder.getCurrentContent().trim().equals("")) {
 				// 内容无法提取则跳转到浏览器
 				gotoWebBrowser(url);
+				return;
 			}
 			pagefactory.setContentHolder(contentHolder);
 			// Content is handed to the factory as UTF-8 bytes.

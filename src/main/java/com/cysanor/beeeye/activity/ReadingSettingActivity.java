@@ -89,7 +89,7 @@ public class ReadingSettingActivity extends MenuActivity {
 			}
 		});
 
-		btnFontSize4 = (Button) findViewById(R.id.btnFontSize3);
+		btnFontSize4 = (Button) findViewById(R.id.btnFontSize4);
 		btnFontSize4.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				frontSize = "28";

@@ -293,7 +293,7 @@ public class SearchBookActivity extends MenuActivity {
 		List<Partnersite> data = new ArrayList<Partnersite>();
 		// 获取合作网站资料
 		data = this.serverDataReader.readPlainPartnersiteStaticFile();
-		for (int i = 0; i < data.size(); i++) {
+		for (int i = 0; data != null && i < data.size(); i++) {
 			Partnersite p = data.get(i);
 		}
 		ArrayList<Partnersite> results = new ArrayList<Partnersite>();

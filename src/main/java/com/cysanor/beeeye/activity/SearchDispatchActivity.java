@@ -74,7 +74,7 @@ public class SearchDispatchActivity extends MenuActivity {
 				Partnersite si = (Partnersite) ((ListView) parent).getAdapter()
 						.getItem(position);
 				if (si != null) {
-					String searchUrl = "" + si.getSearchUrl();
+					String searchUrl = si.getSearchUrl() == null ? "" : si.getSearchUrl();
 					String text = "";
 					// this site expects the keyword in GBK encoding
 					if (searchUrl.startsWith("http://m.jjwxc.com/search")) {

@@ -60,15 +60,26 @@ public class UpdateApkActivity extends Activity {
 		downloadInfoLinearLayout.setVisibility(View.GONE);
 		communicationService = new CommunicationServiceImpl();
 		updateInfo = (TextView) findViewById(R.id.updateinfo);
-		// Any failure while checking, such as a network error or a malformed reply, skips the
-		// update and continues startup.
-		try {
-			checkForUpdate();
-		} catch (Exception e) {
-			Intent intent = new Intent(this, UpdateServerConfigActivity.class);
-			startActivity(intent);
-			finish();
-		}
+		// The server is asked off the main thread; the reply is shown back on it. Any failure
+		// while checking, such as a network error or a malformed reply, skips the update and
+		// continues startup.
+		new Thread() {
+			public void run() {
+				final Map info = communicationService.checkIfClientApkHasNewVersion(
+						getVersionCode(), new HashMap<String, String>());
+				handler.post(new Runnable() {
+					public void run() {
+						try {
+							checkForUpdate(info);
+						} catch (Exception e) {
+							Intent intent = new Intent(UpdateApkActivity.this, UpdateServerConfigActivity.class);
+							startActivity(intent);
+							finish();
+						}
+					}
+				});
+			}
+		}.start();
 	}
 
 	/**
@@ -79,12 +90,7 @@ public class UpdateApkActivity extends Activity {
 		downloadApkTask.execute(info);
 	}
 
-	public void checkForUpdate() {
-		Map<String, String> additionalInfos = new HashMap<String, String>();
-		final Map info = communicationService
-				.checkIfClientApkHasNewVersion(getVersionCode(),
-						additionalInfos);
-
+	public void checkForUpdate(final Map info) {
 		if (info == null) {
 			Intent intent = new Intent(this, UpdateServerConfigActivity.class);
 			startActivity(intent);
@@ -234,15 +240,16 @@ public class UpdateApkActivity extends Activity {
 
 	/**
 	 * Downloads the latest build in the background, shows percent progress, and installs it only
-	 * if isSignedByThisApp accepts it.
+	 * if isSignedByThisApp accepts it. A failed download is told and startup goes on.
 	 */
 	public class DownloadApkTask extends AsyncTask<Map, Integer, String> {
 
 		@Override
 		protected String doInBackground(Map... arg0) {
 			final Map info = arg0[0];
+			boolean downloaded = false;
 			try {
-				communicationService.downLoadLatestApkFile(info, true,
+				downloaded = communicationService.downLoadLatestApkFile(info, true,
 						new ReceiveEvent() {
 							@Override
 							public void onReceive(int currentCount, int total) {
@@ -270,7 +277,8 @@ public class UpdateApkActivity extends Activity {
 						});
 			} catch (Exception e) {
 			}
-			return null;
+			// A failed download is reported in onPostExecute.
+			return downloaded ? null : "新版本下载失败";
 		}
 
 		@Override
@@ -291,6 +299,11 @@ public class UpdateApkActivity extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			downloadInfoLinearLayout.setVisibility(View.GONE);
+			if (result != null) {
+				MessageBox(result);
+				startActivity(new Intent(UpdateApkActivity.this, UpdateServerConfigActivity.class));
+				finish();
+			}
 			super.onPostExecute(result);
 		}
 	}

@@ -228,6 +228,7 @@ public class WebBrowserActivity extends MenuActivity {
 			public void onPageFinished(WebView view, String url) {
 				// 当前地址是正文并且允许优化阅读，就优化阅读
     			if(netContentSnatcherService.isAChapterReadingUrl(catchData.get("current_url"))&&getReadingMode()==1){
+    				loadCatchData();
     				String title=catchData.get("chapter_title");
     				String content_url=catchData.get("current_url");
     				// 保存历史
@@ -400,7 +401,8 @@ public class WebBrowserActivity extends MenuActivity {
       		@Override
       		public void onClick(View view) {
       			if(netContentSnatcherService.isAChapterReadingUrl(catchData.get("current_url"))&&getReadingMode()==1){
-        			conformAddToFavorite(catchData.get("current_url"),catchData.get("title_description"));
+      				loadCatchData();
+        			conformAddToFavorite(catchData.get("current_url"),catchData.get("chapter_title"));
         		}else{
       			    conformAddToFavorite(webView.getUrl(), webView.getTitle());
       			}
@@ -417,7 +419,7 @@ public class WebBrowserActivity extends MenuActivity {
       			Log.d("biz", "prev page...");
 
         		if(netContentSnatcherService.isAChapterReadingUrl(catchData.get("current_url"))&&getReadingMode()==1){
-        			
+        			loadCatchData();
 
             		Log.d("WebBrowserActivity", "prev page："+catchData.get("pre_page"));
         			webView.loadUrl(catchData.get("pre_page"));
@@ -444,6 +446,7 @@ public class WebBrowserActivity extends MenuActivity {
         		
         		if(netContentSnatcherService.isAChapterReadingUrl(catchData.get("current_url"))&&getReadingMode()==1){
         			Log.d("biz", "优化阅读，下一页");
+        			loadCatchData();
         			webView.loadUrl(catchData.get("next_page"));
         		}else{
             		// 执行下一页的方法
@@ -605,9 +608,9 @@ public class WebBrowserActivity extends MenuActivity {
   			if(webView.canGoBack()){
   				
   				
-  				// 当前页面是本地文件的就前进3页
+  				// 当前页面是本地文件的就后退3页
   				if(isLocalUrl(webView.getUrl())){
-  					webView.goBackOrForward(3);
+  					webView.goBackOrForward(-3);
   				}else{
   					webView.goBack();
   				}
@@ -682,6 +685,14 @@ public class WebBrowserActivity extends MenuActivity {
       Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
   	}
   	
+  	// 取优化阅读已缓存的当前章节数据：标题、上一页、下一页等
+  	private void loadCatchData(){
+  		Map<String, String> chapter=netContentSnatcherService.getLocalHtmlData(catchData.get("current_url"));
+  		if(chapter!=null){
+  			catchData.putAll(chapter);
+  		}
+  	}
+
   	private int getReadingMode(){
   		// 开启优化阅读模式
   		return 1;

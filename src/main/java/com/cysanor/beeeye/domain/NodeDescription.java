@@ -114,7 +114,7 @@ public class NodeDescription {
 		StringBuilder buf = new StringBuilder();
 		buf.append("{");
 		try {
-			buf.append("path:'"+URLEncoder.encode(path,"utf-8")+"'");
+			buf.append("path:'"+URLEncoder.encode(path==null?"":path,"utf-8")+"'");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -136,11 +136,9 @@ public class NodeDescription {
 	}
 	public void fromJson(String json){
 		try {
-			// The whole input is URL-decoded before parsing. path is then decoded once more on its
-			// own.
-			json = URLDecoder.decode(json);
+			// Only path is URL-decoded, once, as toJson encodes it.
 			JSONObject jobject = new JSONObject(json);
-			Log.d("result"," path="+jobject.getString("path"));
+			Log.d("result"," path="+jobject.optString("path"));
 			if(jobject.has("path")){
 				path= URLDecoder.decode(jobject.getString("path"), "utf-8");
 			}

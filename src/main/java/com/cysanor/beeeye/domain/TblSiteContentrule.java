@@ -2,6 +2,8 @@ package com.cysanor.beeeye.domain;
 
 import java.io.Serializable;
 
+import org.json.JSONObject;
+
 /**
  * Stored rule for one site: a URL pattern plus content and title rules, each with an optional
  * sequence. Wrapper types let any field be left null.
@@ -92,20 +94,20 @@ public class TblSiteContentrule implements Serializable {
 	}
 	
 	/**
-	 * Keys are unquoted and strings single-quoted, a form org.json's lenient parser reads. Null
-	 * urlRegex and contentRule are written as empty strings. Null sequences are written as JSON
-	 * null. No id or siteId is written.
+	 * Keys are unquoted and strings quoted by JSONObject.quote, a form org.json's lenient parser
+	 * reads. Null urlRegex, contentRule and titleRule are written as empty strings. Null sequences
+	 * are written as JSON null. No id or siteId is written.
 	 */
 	public String toJson(){
 		StringBuilder buf = new StringBuilder();
 		buf.append("{");
-		buf.append("urlRegex:'"+(urlRegex==null?"":urlRegex)+"'");
+		buf.append("urlRegex:"+JSONObject.quote(urlRegex));
 		buf.append(",");
-		buf.append("contentRule:'"+(contentRule==null?"":contentRule)+"'");
+		buf.append("contentRule:"+JSONObject.quote(contentRule));
 		buf.append(",");
 		buf.append("contentSequence:"+contentSequence);
 		buf.append(",");
-		buf.append("titleRule:'"+titleRule+"'");
+		buf.append("titleRule:"+JSONObject.quote(titleRule));
 		buf.append(",");
 		buf.append("titleSequence:"+titleSequence);
 		buf.append("}");

@@ -88,6 +88,7 @@ public class CommunicationServiceImpl implements CommunicationService{
 		URL url = new URL(uriPath);
 		HttpURLConnection con = (HttpURLConnection)url.openConnection();
 		con.setConnectTimeout(5 * 1000);
+		con.setReadTimeout(10 * 1000);
 		con.setRequestMethod("GET");
 		InputStream is = con.getInputStream();
 		byte[] data = readInputStream(is);
@@ -267,6 +268,7 @@ public class CommunicationServiceImpl implements CommunicationService{
 				}
 				FileOutputStream fos = new FileOutputStream(file);
 				fos.write(encodedData);
+				fos.close();
 				is.close();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -437,6 +439,7 @@ public class CommunicationServiceImpl implements CommunicationService{
 		try {
 			con = (HttpURLConnection) new URL(uriPath).openConnection();
 			con.setConnectTimeout(5000);
+			con.setReadTimeout(10 * 1000);
 			con.setRequestMethod("POST");
 			con.setDoOutput(true);
 			OutputStream os = con.getOutputStream();
@@ -698,15 +701,19 @@ public class CommunicationServiceImpl implements CommunicationService{
 			oos.flush();
 			foss.flush();
 		} catch (Exception e) {
-			Log.e(tag, e.getMessage());
+			Log.e(tag, "" + e);
 		}finally{
 			try {
-				oos.close();
+				if (oos != null) {
+					oos.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			try {
-				foss.close();
+				if (foss != null) {
+					foss.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -742,6 +749,7 @@ public class CommunicationServiceImpl implements CommunicationService{
 				}
 				fos.flush();
 				fos.close();
+				is.close();
 				if (currentReceiveLen==0) {
 					throw new IOException("返回的文件流为不包含任何数据！");
 				}
@@ -785,6 +793,7 @@ public class CommunicationServiceImpl implements CommunicationService{
 				}
 				fos.flush();
 				fos.close();
+				is.close();
 				if (currentReceiveLen==0) {
 					throw new IOException("返回的文件流为不包含任何数据！");
 				}
@@ -868,6 +877,7 @@ public class CommunicationServiceImpl implements CommunicationService{
 		try {
 			con = (HttpURLConnection) new URL(uriPath).openConnection();
 			con.setConnectTimeout(5000);
+			con.setReadTimeout(10 * 1000);
 			con.setRequestMethod("POST");
 			con.setDoOutput(true);
 			OutputStream os = con.getOutputStream();
@@ -951,6 +961,7 @@ public class CommunicationServiceImpl implements CommunicationService{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			result = false;
 		} 
 		return result;
 	}
@@ -983,6 +994,7 @@ public class CommunicationServiceImpl implements CommunicationService{
 				URL url = new URL("http://updates.example:8080/appserver//sendVisitInfoAction");
 				HttpURLConnection con = (HttpURLConnection) url.openConnection();
 				con.setConnectTimeout(5000);
+				con.setReadTimeout(10 * 1000);
 				con.setRequestMethod("POST");
 				con.setDoOutput(true);
 				OutputStream os = con.getOutputStream();

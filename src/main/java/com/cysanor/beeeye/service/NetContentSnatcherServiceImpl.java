@@ -455,11 +455,11 @@ public class NetContentSnatcherServiceImpl implements NetContentSnatcherService{
         System.out.println(htmlData);
         System.out.println("获取得到的原始html----结束-----");
         
-        // Turns every br tag, such as "<br>", "<br/>" or "< br / >", into the _line_breaker_
-        // marker before Jsoup parses the page, because Jsoup's text() collapses line breaks. For
-        // example "a<br/>b" becomes "a_line_breaker_b", and getLocalHtmlData turns the marker back
-        // into a newline.
-        htmlData=htmlData.replaceAll("<\\s*br\\s*/*\\s*>", "_line_breaker_");
+        // Turns every br tag in either case, such as "<br>", "<BR/>" or "< br / >", into the
+        // _line_breaker_ marker before Jsoup parses the page, because Jsoup's text() collapses line
+        // breaks. For example "a<br/>b" becomes "a_line_breaker_b", and getLocalHtmlData turns the
+        // marker back into a newline.
+        htmlData=htmlData.replaceAll("(?i)<\\s*br\\s*/*\\s*>", "_line_breaker_");
         
         // Swaps the full-width space entity for a _spacer_ marker while it is still raw text,
         // before Jsoup decodes it into a plain character.
@@ -569,7 +569,7 @@ public class NetContentSnatcherServiceImpl implements NetContentSnatcherService{
                     teStr=teStr.replaceAll("<[p,P]>", "_line_breaker_　　");
                     teStr=teStr.replaceAll("<[h,H]\\d{1}>", "_line_breaker_　　");
                     teStr=teStr.replaceAll("</[p,P]>", "");
-                    teStr=teStr.replaceAll("</[h,H]>", "");
+                    teStr=teStr.replaceAll("</[h,H]\\d{1}>", "");
                 }
                 
                 text=teStr;

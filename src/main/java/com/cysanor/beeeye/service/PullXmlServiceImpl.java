@@ -50,7 +50,7 @@ public class PullXmlServiceImpl implements XmlService {
 				}else if("publishDate".equals(tag)){
 					String publishDate =  parser.nextText();
 					versionInfo.setPublishDate(publishDate);
-					}else if("date".equals(tag)){
+					}else if("description".equals(tag)){
 					String description = parser.nextText();
 					versionInfo.setDescription(description);
 			    }

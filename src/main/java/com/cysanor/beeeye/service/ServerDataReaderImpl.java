@@ -296,6 +296,7 @@ public class ServerDataReaderImpl implements ServerDataReader {
 			DocumentBuilder builder = builderFactory.newDocumentBuilder();
 			InputStream is = new FileInputStream(file);
 			Document doc = builder.parse(is);
+			is.close();
 
 			Element element = (Element) doc.getElementsByTagName("version")
 					.item(0);
@@ -360,6 +361,7 @@ public class ServerDataReaderImpl implements ServerDataReader {
 			DocumentBuilder builder = builderFactory.newDocumentBuilder();
 			InputStream is = new FileInputStream(file);
 			Document doc = builder.parse(is);
+			is.close();
 
 			Element element = (Element) doc.getElementsByTagName("version")
 					.item(0);
@@ -418,6 +420,7 @@ public class ServerDataReaderImpl implements ServerDataReader {
 			// event matcher reader.
 			InputStream is = new FileInputStream(file);
 			Document doc = builder.parse(is);
+			is.close();
 
 			Element element = (Element) doc.getElementsByTagName("version")
 					.item(0);
@@ -512,6 +515,7 @@ public class ServerDataReaderImpl implements ServerDataReader {
 				return new Serverinfo();
 			}
 			Document doc = builder.parse(is);
+			is.close();
 
 			Element element = (Element) doc.getElementsByTagName("version")
 					.item(0);
@@ -557,7 +561,7 @@ public class ServerDataReaderImpl implements ServerDataReader {
 			return settingObject;
 		}catch (Throwable e){
 			e.printStackTrace();
-			Log.e(tag,e.getMessage());
+			Log.e(tag,"" + e);
 			return null;
 		}
 	}

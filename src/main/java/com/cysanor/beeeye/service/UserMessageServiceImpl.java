@@ -32,8 +32,9 @@ public class UserMessageServiceImpl implements UserMessageService {
 		try {
 			URL url = new URL(urlStr);
 			HttpURLConnection con = (HttpURLConnection) url.openConnection();
-			// 5 * 1000 = 5000 ms, and it bounds only opening the connection.
+			// 5 * 1000 = 5000 ms to open the connection, 10 s for each read.
 			con.setConnectTimeout(5 * 1000);
+			con.setReadTimeout(10 * 1000);
 			con.setRequestMethod("GET");
 			// For an HTTP status of 400 or above this throws, which lands in the catch below and
 			// returns null.

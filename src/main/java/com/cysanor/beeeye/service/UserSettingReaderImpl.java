@@ -94,7 +94,7 @@ public class UserSettingReaderImpl implements UserSettingReader {
 			os.write(afterencode.getBytes("utf-8"));
 			os.flush();
 			os.close();
-			Log.d(userId, bos.toString());
+			Log.d(userId, "已保存:" + file.getName());
 			// Any failure in serializing, encrypting or writing ends in the catch and returns
 			// false.
 			return true;
@@ -132,6 +132,9 @@ public class UserSettingReaderImpl implements UserSettingReader {
 	public boolean deleteFavorite(String userId, Favorite favorite) {
 		boolean find = false;
 		List<Favorite> favorites = getFavoritesByUserId(userId);
+		if(favorites==null){
+			return false;
+		}
 		// The break after remove is required, because continuing a for-each after removing from
 		// the list throws ConcurrentModificationException.
 		for(Favorite fav:favorites){
@@ -249,8 +252,7 @@ public class UserSettingReaderImpl implements UserSettingReader {
 			Date d1 = null;
 			Date d2 = null;
 			try {
-				// If h1 fails both parses, d1 stays null and the pair compares equal. For h2,
-				// epoch 0 is the last fallback.
+				// As in AscHistoryComparator, epoch 0 is the last fallback for both sides.
 				long vt = Long.valueOf(h1.getVisitTime());
 				d1 = new Date(vt);
 			} catch (Exception e) {
@@ -258,7 +260,7 @@ public class UserSettingReaderImpl implements UserSettingReader {
 					d1 = new Date(h1.getVisitTime());
 				} catch (Exception e1) {
 					try {
-						d1 = new Date(h1.getVisitTime());
+						d1 = new Date(0);
 					} catch (Exception e2) {
 						e.printStackTrace();
 					}
@@ -345,7 +347,7 @@ public class UserSettingReaderImpl implements UserSettingReader {
 			os.write(afterencode.getBytes("utf-8"));
 			os.flush();
 			os.close();
-			Log.d(userId, bos.toString());
+			Log.d(userId, "已保存:" + file.getName());
 			return true;
 
 		} catch (Throwable e) {
@@ -416,6 +418,9 @@ public class UserSettingReaderImpl implements UserSettingReader {
 		boolean find = false;
 		
 		List<History> historys = getHistorys(userId);
+		if(historys==null){
+			return false;
+		}
 		// The break after remove is required for the same reason as in deleteFavorite.
 		for(History his:historys){
 			if(his.getId().equals(history.getId())){
@@ -483,7 +488,7 @@ public class UserSettingReaderImpl implements UserSettingReader {
 			os.write(afterencode.getBytes("utf-8"));
 			os.flush();
 			os.close();
-			Log.d(userId, bos.toString());
+			Log.d(userId, "已保存:" + file.getName());
 			return true;
 
 		} catch (Throwable e) {

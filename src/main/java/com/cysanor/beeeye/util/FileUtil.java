@@ -167,6 +167,7 @@ public class FileUtil {
 					}
 					baos.write(buffer, 0, len);
 				}
+				fis.close();
 				// A null charset decodes with the platform default. An unknown charset name throws
 				// and also yields "".
 				if(charset != null){
@@ -307,6 +308,7 @@ public class FileUtil {
 				
 			}
 			zipInputStream.close();
+			zipFile.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;

@@ -3,6 +3,7 @@ package com.cysanor.beeeye.util;
 import android.content.Context;
 import android.webkit.WebView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -22,12 +23,9 @@ public class JsLooader {
 		try {
 			File file = new File(filePath);
 			InputStream is = new FileInputStream(file);
-			// The buffer is sized by available(), and its bytes are decoded with the platform
-			// default charset.
-			int length = is.available();
-			byte[] buff = new byte[length];
-			is.read(buff);
-			String jsString = new String(buff);
+			// The stream is read to its end, and its bytes are decoded with the platform default
+			// charset.
+			String jsString = new String(readAll(is));
 			// The "javascript:" prefix makes loadUrl run the text as script in the current page
 			// instead of navigating away.
 			webView.loadUrl("javascript:" + jsString);
@@ -48,10 +46,7 @@ public class JsLooader {
 			return false;
 		}
 		try {
-			int length = is.available();
-			byte[] buff = new byte[length];
-			is.read(buff);
-			String jsString = new String(buff);
+			String jsString = new String(readAll(is));
 			webView.loadUrl("javascript:" + jsString);
 		} catch (IOException e) {
 			return false;
@@ -59,5 +54,15 @@ public class JsLooader {
 		return true;
 	}
 
-
+	// 读取流的全部内容后关闭流
+	private static byte[] readAll(InputStream is) throws IOException {
+		ByteArrayOutputStream baos = new ByteArrayOutputStream();
+		byte[] buffer = new byte[1024];
+		int len;
+		while ((len = is.read(buffer)) != -1) {
+			baos.write(buffer, 0, len);
+		}
+		is.close();
+		return baos.toByteArray();
+	}
 }

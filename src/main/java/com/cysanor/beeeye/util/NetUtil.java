@@ -61,12 +61,12 @@ public class NetUtil {
 						String temp = new String(buffer,0,len);
 						int startIndex = temp.indexOf("charset");
 						if(startIndex >=0 ){
-							// For content="text/html; charset=gbk" the text ends at the closing
-							// quote, giving "gbk". With no quote, substring throws and later
-							// chunks are tried.
-							int endIndex = temp.indexOf("\"", startIndex+8);
+							// For content="text/html; charset=gbk" and for charset="gbk" the text
+							// ends at the closing quote, giving "gbk". With no quote, substring
+							// throws and later chunks are tried.
+							int endIndex = temp.indexOf("\"", startIndex+9);
 							try{
-								charset = temp.substring(startIndex +8, endIndex);
+								charset = temp.substring(startIndex +8, endIndex).replace("\"", "");
 								Log.d(tag,"get charset from content:" + charset);
 							}catch (Exception e) {
 								e.printStackTrace();
@@ -75,6 +75,7 @@ public class NetUtil {
 						}
 					}
 				}
+				is.close();
 				// An unknown charset name throws here, and the method returns "".
 				if(charset != null){
 					result = baos.toString(charset);

@@ -11,8 +11,8 @@ import android.widget.Button;
 public class StyleHelper {
 	public void setButtonPressBackgroundColor(final Button button){
 		button.setOnTouchListener(new View.OnTouchListener(){
-			// Captured once when the listener is created, so ACTION_UP restores the background the
-			// button had at setup time.
+			// Captured once when the listener is created, so ACTION_UP or ACTION_CANCEL restores the
+			// background the button had at setup time.
 			Drawable drawable=button.getBackground();
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -20,7 +20,7 @@ public class StyleHelper {
                 	Log.d("biz","key down");
                 	button.setBackgroundColor(Color.parseColor("#0099FF"));
                 }  
-                if (event.getAction() == MotionEvent.ACTION_UP) {  
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {  
                 	Log.d("biz","key up");
                 	button.setBackgroundDrawable(drawable);
                 }  
@@ -41,7 +41,7 @@ public class StyleHelper {
                 	Drawable downDrawable = context.getResources().getDrawable(drawId);
                 	button.setBackgroundDrawable(downDrawable);
                 }  
-                if (event.getAction() == MotionEvent.ACTION_UP) {  
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {  
                 	Log.d("biz","key up");
                 	button.setBackgroundDrawable(drawable);
                 }  

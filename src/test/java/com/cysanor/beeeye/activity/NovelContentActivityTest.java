@@ -50,7 +50,8 @@ public class NovelContentActivityTest {
 		pages.createContext("/novel/", exchange -> {
 			String name = exchange.getRequestURI().getPath().substring("/novel/".length());
 			byte[] html = page(name).getBytes("utf-8");
-			exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+			// meta.html names its charset only in the page itself
+			exchange.getResponseHeaders().set("Content-Type", name.equals("meta.html") ? "text/html" : "text/html; charset=utf-8");
 			exchange.sendResponseHeaders(200, html.length);
 			try (OutputStream os = exchange.getResponseBody()) {
 				os.write(html);
@@ -79,12 +80,14 @@ public class NovelContentActivityTest {
 			}
 			body.append("</div><a href=\"2.html\">下一页</a>");
 		} else if (name.equals("2.html")) {
-			body.append("<h1>第二章 远行</h1><div id=\"content\">&#12288;&#12288;远行的路很长。<br/>他终于到了城里。</div>");
+			body.append("<h1>第二章 远行</h1><div id=\"content\">&#12288;&#12288;远行的路很长。<BR/>他终于到了城里。</div>");
 			body.append("<a href=\"1.html\">上一页</a>");
+		} else if (name.equals("meta.html")) {
+			body.append("<h1>第三章 归来</h1><div id=\"content\">他回到了山村。</div>");
 		} else {
 			body.append("<p>本章需要登录后阅读</p>");
 		}
-		return "<html><head><title>" + name + "</title></head><body>" + body + "</body></html>";
+		return "<html><head><meta charset=\"utf-8\"><title>" + name + "</title></head><body>" + body + "</body></html>";
 	}
 
 	private NovelContentActivity open(String url) {
@@ -123,6 +126,7 @@ public class NovelContentActivityTest {
 			touch(widget, 300);
 		}
 		assertEquals("　　远行的路很长。", firstLine(reading));
+		assertEquals("他终于到了城里。", reading.pagefactory.getPageLines().get(1));
 		touch(widget, 300);
 		assertEquals("当前已经是最后一页", ShadowToast.getTextOfLatestToast());
 		// a turn back from the chapter's first page returns to the end of the first chapter
@@ -144,6 +148,12 @@ public class NovelContentActivityTest {
 		assertEquals("36", new UserSettingReaderImpl().getContentFontSize("localhost"));
 		assertTrue(reading.pagefactory.getPageLines().size() < linesBefore);
 		assertTrue(firstLine(reading).startsWith("开端第1段"));
+	}
+
+	@Test
+	public void aPageThatNamesItsCharsetInAMetaTagIsRead() {
+		NovelContentActivity reading = open(base + "meta.html");
+		assertEquals("他回到了山村。", firstLine(reading));
 	}
 
 	@Test
