@@ -32,7 +32,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 8 (favorites) and job 9 (reading history). */
+/** Favorites and reading history. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteAndHistoryTest {
 	private final UserSettingReaderImpl reader = new UserSettingReaderImpl();

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 
-/** Job 10 (main menu) and job 17 (the options menu of every MenuActivity). */
+/** The main menu and the options menu of every MenuActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
 

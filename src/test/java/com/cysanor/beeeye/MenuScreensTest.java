@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 11 (navigation), 12 (hot novels), 14 (help manual), 15 (reading settings), 16 (agreements). */
+/** Site navigation, hot novels, the help manual, reading settings and the agreements. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuScreensTest {
 

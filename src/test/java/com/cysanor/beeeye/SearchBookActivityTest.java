@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4 (search home) and job 5 (site search). */
+/** Search home and site search. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchBookActivityTest {
 

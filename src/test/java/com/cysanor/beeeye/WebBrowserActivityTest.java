@@ -31,7 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Job 6: the browser. */
+/** The browser. */
 @RunWith(RobolectricTestRunner.class)
 public class WebBrowserActivityTest {
 	private static final String PAGE = "http://wap.hjsm.tom.com/index.php?c=book&book_id=101";

@@ -37,7 +37,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.List;
 
-/** Job 7: optimized reading, on two linked chapter pages served from 127.0.0.1. */
+/** Optimized reading, on two linked chapter pages served from 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class NovelContentActivityTest {
 	private HttpServer pages;

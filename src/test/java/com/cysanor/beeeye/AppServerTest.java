@@ -52,9 +52,9 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 2 (app update), 3 (data update) and 13 (messages), with the stub app server. */
+/** The app update, the data update and messages, with the stub app server. */
 @RunWith(RobolectricTestRunner.class)
-public class ServerJobsTest {
+public class AppServerTest {
 	private static final String DATA = "target/appserver-test";
 	private AppServer server;
 
