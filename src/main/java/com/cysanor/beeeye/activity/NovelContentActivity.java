@@ -214,7 +214,7 @@ public class NovelContentActivity extends MenuActivity {
 								if (!canPrePage) {
 									// When the factory cannot supply the previous page, the
 									// current chapter's URL opens in the in-app browser instead.
-									gotoWebBrowser((String) contentHolder.getCurrentData().get("current_url"));
+									gotoWebBrowser(contentHolder.getCurrentData().get("current_url"));
 								}
 							} catch (IOException e1) {
 								e1.printStackTrace();
@@ -233,7 +233,7 @@ public class NovelContentActivity extends MenuActivity {
 								Log.d(tag, "准备下一页的内容");
 								boolean canNextPage = pagefactory.nextPage();
 								if (!canNextPage) {
-									gotoWebBrowser((String) contentHolder.getCurrentData().get("current_url"));
+									gotoWebBrowser(contentHolder.getCurrentData().get("current_url"));
 								}
 							} catch (IOException e1) {
 								e1.printStackTrace();
@@ -380,7 +380,7 @@ public class NovelContentActivity extends MenuActivity {
 				
 				Intent intentDir = new Intent(NovelContentActivity.this, WebBrowserActivity.class);
 				intentDir.putExtra("initUrl",
-						(String) contentHolder.getCurrentData().get("book_directory"));
+						contentHolder.getCurrentData().get("book_directory"));
 				startActivity(intentDir);
 			}
 		});
@@ -393,9 +393,9 @@ public class NovelContentActivity extends MenuActivity {
 				}
 				
 				Favorite favorite = new Favorite();
-				favorite.setTitle((String) contentHolder.getCurrentData()
+				favorite.setTitle(contentHolder.getCurrentData()
 						.get("chapter_title"));
-				favorite.setUrl((String) contentHolder.getCurrentData()
+				favorite.setUrl(contentHolder.getCurrentData()
 						.get("current_url"));
 				favorite.setUserId(userId);
 				// The collect time is stored as Date's default text form.

@@ -14,7 +14,6 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
@@ -120,8 +119,7 @@ public class SearchBookActivity extends MenuActivity {
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					// The item comes from SiteListAdapter, so the cast to Partnersite holds.
-					Partnersite si = (Partnersite) ((Adapter) parent.getAdapter()).getItem(
-							position);
+					Partnersite si = (Partnersite) parent.getAdapter().getItem(position);
 					if (si != null) {
 						String initUrl = si.getSiteUrl();
 						// Sites with a null or empty URL are ignored on click.

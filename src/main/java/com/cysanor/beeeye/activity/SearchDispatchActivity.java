@@ -71,8 +71,7 @@ public class SearchDispatchActivity extends MenuActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// The item comes from the adapter, which indexes siteList by the clicked row.
-				Partnersite si = (Partnersite) ((ListView) parent).getAdapter()
-						.getItem(position);
+				Partnersite si = (Partnersite) parent.getAdapter().getItem(position);
 				if (si != null) {
 					String searchUrl = si.getSearchUrl() == null ? "" : si.getSearchUrl();
 					String text = "";
