@@ -101,9 +101,7 @@ public class HelpManualActivity extends MenuActivity {
 		// Increments before checking the file. After page 2, page 3 is tried; if it is absent,
 		// null is returned and the counter stays at 3.
 		currentPage++;
-		Integer page = new Integer(currentPage);
-		String temppage = page.toString();
-		String tempPath = BeeeyeConstant.HELPERPATH + temppage + suffixName;
+		String tempPath = BeeeyeConstant.HELPERPATH + currentPage + suffixName;
 		if (fileIsExists(tempPath)) {
 			return tempPath;
 		}

@@ -186,7 +186,6 @@ public class NovelContentActivity extends MenuActivity {
 			@Override
 			public boolean onTouch(View v, MotionEvent e) {
 
-				boolean ret = false;
 				if (v == mPageWidget) {
 					// All page preparation happens on ACTION_DOWN: the current page is redrawn,
 					// the factory moves one page, and the new page is drawn into the next-page
@@ -244,8 +243,7 @@ public class NovelContentActivity extends MenuActivity {
 						}
 						mPageWidget.setBitmaps(mCurPageBitmap, mNextPageBitmap);
 					}
-					ret = mPageWidget.doTouchEvent(e); // 调用PageWidget类的doTouchEvent方法用于处理触屏事件
-					return ret;
+					return mPageWidget.doTouchEvent(e); // 调用PageWidget类的doTouchEvent方法用于处理触屏事件
 				}
 
 				return false;

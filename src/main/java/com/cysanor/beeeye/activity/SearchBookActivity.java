@@ -89,7 +89,7 @@ public class SearchBookActivity extends MenuActivity {
 		// else branch stays null on this path, which is why updateMessageCount checks for null.
 		boolean isUserFirstRead = userSettingReader
 				.isFirstReadThisVersionApk(versionCode);
-		if (isUserFirstRead == true) {
+		if (isUserFirstRead) {
 			Intent intent = new Intent(this, HelpManualActivity.class);
 			startActivity(intent);
 			finish();
@@ -123,7 +123,7 @@ public class SearchBookActivity extends MenuActivity {
 					if (si != null) {
 						String initUrl = si.getSiteUrl();
 						// Sites with a null or empty URL are ignored on click.
-						if (initUrl != null && !initUrl.equals("") == true) {
+						if (initUrl != null && !initUrl.equals("")) {
 							Intent intent = new Intent(SearchBookActivity.this,
 									WebBrowserActivity.class);
 							intent.putExtra("initUrl", initUrl);
@@ -137,7 +137,7 @@ public class SearchBookActivity extends MenuActivity {
 			searchButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					String keyword = searchText.getText().toString();
-					if (keyword != null && !keyword.equals("") == true) {
+					if (keyword != null && !keyword.equals("")) {
 						Intent intent = new Intent(SearchBookActivity.this,
 								SearchDispatchActivity.class);
 						intent.putExtra("keyword", keyword);
@@ -288,21 +288,15 @@ public class SearchBookActivity extends MenuActivity {
 	 * intent extra.
 	 */
 	public ArrayList<Partnersite> getSiteList() {
-		List<Partnersite> data = new ArrayList<Partnersite>();
 		// 获取合作网站资料
-		data = this.serverDataReader.readPlainPartnersiteStaticFile();
-		for (int i = 0; data != null && i < data.size(); i++) {
-			Partnersite p = data.get(i);
-		}
+		List<Partnersite> data = this.serverDataReader.readPlainPartnersiteStaticFile();
 		ArrayList<Partnersite> results = new ArrayList<Partnersite>();
 		if (data != null) {
 			for (int i = 0; i < data.size(); i++) {
 				results.add(data.get(i));
 			}
-			return results;
-		} else {
-			return results;
 		}
+		return results;
 	}
 
 	/**
@@ -403,17 +397,13 @@ public class SearchBookActivity extends MenuActivity {
 		// 获取网站信息
 		@Override
 		public Object getItem(int position) {
-			Object obj = SearchBookActivity.this.siteList.get(position);
-			Partnersite siteInfo = (Partnersite) obj;
-			return siteInfo;
+			return SearchBookActivity.this.siteList.get(position);
 		}
 
 		@Override
 		public long getItemId(int position) {
-			Object obj = SearchBookActivity.this.siteList.get(position);
-			Partnersite siteInfo = (Partnersite) obj;
 			// The row id is the site's own id, which onItemClick receives as its id argument.
-			return siteInfo.getId();
+			return SearchBookActivity.this.siteList.get(position).getId();
 		}
 
 		@Override

@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * for the keyword in the built-in browser.
  */
 public class SearchDispatchActivity extends MenuActivity {
-	private String keyWord;;
+	private String keyWord;
 
 	private ArrayList<Partnersite> siteList;
 
@@ -142,14 +142,12 @@ public class SearchDispatchActivity extends MenuActivity {
 
 		@Override
 		public Object getItem(int position) {
-			Partnersite siteInfo = siteList.get(position);
-			return siteInfo;
+			return siteList.get(position);
 		}
 
 		@Override
 		public long getItemId(int position) {
-			Partnersite siteInfo = siteList.get(position);
-			return siteInfo.getId();
+			return siteList.get(position).getId();
 		}
 
 		@Override

@@ -113,7 +113,7 @@ public class UpdateApkActivity extends Activity {
 			}
 
 			// "datevalue" must be a Long of epoch milliseconds. "need" below must be a Boolean.
-			Long dateInLong = ((Long) info.get("datevalue")).longValue();
+			long dateInLong = (Long) info.get("datevalue");
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd/ HH:mm:ss");
 			Date dt = new Date(dateInLong);
 			String updateDate = sdf.format(dt);
@@ -262,8 +262,7 @@ public class UpdateApkActivity extends Activity {
 								if (progress > 100) {
 									progress = 100;
 								}
-								Integer[] pros = { progress };
-								publishProgress(pros);
+								publishProgress(progress);
 							}
 
 							@Override

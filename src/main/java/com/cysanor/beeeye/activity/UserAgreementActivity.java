@@ -99,7 +99,7 @@ public class UserAgreementActivity extends MenuActivity {
 				});
 
 		// scale the pages relative to a 480px wide layout
-		android.view.Display display = getWindowManager().getDefaultDisplay();
+		Display display = getWindowManager().getDefaultDisplay();
 		int width = display.getWidth();
 		// For example, a 720px wide screen gives 720*100/480 = 150, minus 2 = 148 percent. A 480px
 		// screen gives 98.

@@ -113,7 +113,7 @@ public class WebBrowserActivity extends MenuActivity {
 		this.context=this.getApplicationContext();
 		
 		// 加载广告
-		MyAdManager adManager = new MyAdManager(context, this);
+		new MyAdManager(context, this);
 		
         //normal initialization
         this.getWindow().setFeatureInt(Window.FEATURE_PROGRESS, Window.PROGRESS_VISIBILITY_ON);
@@ -483,20 +483,16 @@ public class WebBrowserActivity extends MenuActivity {
 		
 		builder.setMessage("收藏网址:"+url);
 		
-		final String turl=url;
-		final String tt=title;
-		
 		builder.setPositiveButton("添加", new DialogInterface.OnClickListener() {
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				
-				String tl = editText.getText().toString();
-				if(tl==null||tl.equals("")){
-					tl=tt;
+				String favoriteTitle = editText.getText().toString();
+				if(favoriteTitle==null||favoriteTitle.equals("")){
+					favoriteTitle=title;
 				}
-				final String ttitle=tl;
-				saveFavorite(turl, ttitle);
+				saveFavorite(url, favoriteTitle);
 				Toast.makeText(WebBrowserActivity.this, "成功添加到收藏!", 50).show();
 				dialog.dismiss();
 			}
@@ -521,10 +517,8 @@ public class WebBrowserActivity extends MenuActivity {
 	 */
     public void saveHistory(String url, String title){
 
-    	List<History> historys;
-		
     	// 保存浏览历史
-		historys=userSettingReader.getHistorys("localhost");
+		List<History> historys=userSettingReader.getHistorys("localhost");
 		if(historys==null){
 			historys=new LinkedList<History>();
 		}
@@ -576,9 +570,7 @@ public class WebBrowserActivity extends MenuActivity {
      * @param title
      */
     public void saveFavorite(String url, String title){
-    	List<Favorite> favorites;
-    	
-    	favorites=userSettingReader.getFavoritesByUserId("localhost");
+    	List<Favorite> favorites=userSettingReader.getFavoritesByUserId("localhost");
 		if(favorites==null){
 			favorites=new LinkedList<Favorite>();
 		}
@@ -629,9 +621,7 @@ public class WebBrowserActivity extends MenuActivity {
     
     // 获取jsfile路径
     private String getMatchedJsPath(String url){
-    	Eventmatcher eventmatcher;
-    	
-    	eventmatcher=serverDataReader.findOneEventmatcherByUrl(url);
+    	Eventmatcher eventmatcher=serverDataReader.findOneEventmatcherByUrl(url);
     	String path;
     	if(eventmatcher==null){
     		Log.d("biz", "url:"+url+"匹配的eventmatcher为："+eventmatcher);
@@ -650,8 +640,7 @@ public class WebBrowserActivity extends MenuActivity {
   		if(isLocalUrl(url)){
   			methodName=getFunctionNameByEventId(eventId);
   		}else{
-  			Eventmatcher eventmatcher;
-  	    	eventmatcher=serverDataReader.findOneEventmatcherByUrl(url);
+  			Eventmatcher eventmatcher=serverDataReader.findOneEventmatcherByUrl(url);
   			
   	    	if(eventmatcher!=null){
   				List<Eventtofunction> eventtofunctions=eventmatcher.getEventtofunctions();
