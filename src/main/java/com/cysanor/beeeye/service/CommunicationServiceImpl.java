@@ -280,7 +280,6 @@ public class CommunicationServiceImpl implements CommunicationService{
 
 	@Override
 	public long readHotnovelFileVersion() {
-		List<Map<String,String>>  result = new ArrayList<Map<String,String>>();
 		String path = BeeeyeConstant.HOTNOVELPATH;
 		File file = new File(path);
 		long fileContLength;
@@ -312,7 +311,6 @@ public class CommunicationServiceImpl implements CommunicationService{
 
 	@Override
 	public long readSiteListFileVersion() {
-		List<Map<String, String>> result = new ArrayList<Map<String, String>>();
 		String path = BeeeyeConstant.SITELISTPATH;
 		File file = new File(path);
 		long fileContLength;
@@ -345,7 +343,6 @@ public class CommunicationServiceImpl implements CommunicationService{
 	}
 	
 	public long readEventMatcherFileVersion() {
-		List<Map<String, String>> result = new ArrayList<Map<String, String>>();
 		String path = BeeeyeConstant.EVENTMATCHERPATH;
 		File file = new File(path);
 		long fileContLength;
@@ -862,8 +859,7 @@ public class CommunicationServiceImpl implements CommunicationService{
 
 	@Override
 	public Map checkIfClientApkHasNewVersion(int versionCode,Map<String,String> additionalInfos) {
-		String uriPath = null;
-		uriPath = "http://updates.example:8080/appserver//checkIfApkHasNewVersionAction";
+		String uriPath = "http://updates.example:8080/appserver//checkIfApkHasNewVersionAction";
 		String existFileversion = "checkForUpdateInfos="+versionCode;
 		if (additionalInfos!=null && additionalInfos.size()>0) {
 			for (String key : additionalInfos.keySet()) {
@@ -988,7 +984,6 @@ public class CommunicationServiceImpl implements CommunicationService{
 				}
 			}
 		}
-		Map<String,Object> result = new HashMap<String,Object>();
 		Log.d(tag, "visit params:"+params);
 		try {
 				URL url = new URL("http://updates.example:8080/appserver//sendVisitInfoAction");

@@ -73,12 +73,6 @@ public class ServerDataReaderImpl implements ServerDataReader {
 			InputStream afterDecode = CryptoTools.decrypt("yuerayreader", is);
 			Document doc = builder.parse(afterDecode);
 
-			Element element = (Element) doc.getElementsByTagName("version")
-					.item(0);
-
-			NodeList numbers = doc.getElementsByTagName("number");
-			Element element1 = (Element) numbers.item(0);
-
 			NodeList hns = doc.getElementsByTagName("hotnovel");
 			// A missing or malformed numeric attribute on any entry throws out of this loop, and
 			// the method returns null rather than a partial list.
@@ -121,12 +115,6 @@ public class ServerDataReaderImpl implements ServerDataReader {
 			InputStream is = new FileInputStream(file);
 			InputStream afterDecode = CryptoTools.decrypt("yuerayreader", is);
 			Document doc = builder.parse(afterDecode);
-
-			Element element = (Element) doc.getElementsByTagName("version")
-					.item(0);
-
-			NodeList numbers = doc.getElementsByTagName("number");
-			Element element1 = (Element) numbers.item(0);
 
 			NodeList hns = doc.getElementsByTagName("site");
 			for (int i = 0; i < hns.getLength(); i++) {
@@ -180,12 +168,6 @@ public class ServerDataReaderImpl implements ServerDataReader {
 			InputStream is = new FileInputStream(file);
 			InputStream afterDecode = CryptoTools.decrypt("yuerayreader", is);
 			Document doc = builder.parse(afterDecode);
-
-			Element element = (Element) doc.getElementsByTagName("version")
-					.item(0);
-
-			NodeList numbers = doc.getElementsByTagName("number");
-			Element element1 = (Element) numbers.item(0);
 
 			NodeList hns = doc.getElementsByTagName("eventmatcher");
 			NodeList events = doc.getElementsByTagName("event");
@@ -251,11 +233,6 @@ public class ServerDataReaderImpl implements ServerDataReader {
 			InputStream afterDecode = CryptoTools.decrypt("yuerayreader", is);
 			Document doc = builder.parse(afterDecode);
 
-			Element element = (Element) doc.getElementsByTagName("version")
-					.item(0);
-
-			NodeList numbers = doc.getElementsByTagName("number");
-			Element element1 = (Element) numbers.item(0);
 			NodeList hns = doc.getElementsByTagName("serverinfo");
 
 			// only the first serverinfo entry is used
@@ -297,12 +274,6 @@ public class ServerDataReaderImpl implements ServerDataReader {
 			InputStream is = new FileInputStream(file);
 			Document doc = builder.parse(is);
 			is.close();
-
-			Element element = (Element) doc.getElementsByTagName("version")
-					.item(0);
-
-			NodeList numbers = doc.getElementsByTagName("number");
-			Element element1 = (Element) numbers.item(0);
 
 			NodeList hns = doc.getElementsByTagName("hotnovel");
 			for (int i = 0; i < hns.getLength(); i++) {
@@ -363,12 +334,6 @@ public class ServerDataReaderImpl implements ServerDataReader {
 			Document doc = builder.parse(is);
 			is.close();
 
-			Element element = (Element) doc.getElementsByTagName("version")
-					.item(0);
-
-			NodeList numbers = doc.getElementsByTagName("number");
-			Element element1 = (Element) numbers.item(0);
-
 			NodeList hns = doc.getElementsByTagName("site");
 			for (int i = 0; i < hns.getLength(); i++) {
 				Element e = (Element) hns.item(i);
@@ -421,12 +386,6 @@ public class ServerDataReaderImpl implements ServerDataReader {
 			InputStream is = new FileInputStream(file);
 			Document doc = builder.parse(is);
 			is.close();
-
-			Element element = (Element) doc.getElementsByTagName("version")
-					.item(0);
-
-			NodeList numbers = doc.getElementsByTagName("number");
-			Element element1 = (Element) numbers.item(0);
 
 			NodeList hns = doc.getElementsByTagName("eventmatcher");
 			NodeList events = doc.getElementsByTagName("event");
@@ -517,11 +476,6 @@ public class ServerDataReaderImpl implements ServerDataReader {
 			Document doc = builder.parse(is);
 			is.close();
 
-			Element element = (Element) doc.getElementsByTagName("version")
-					.item(0);
-
-			NodeList numbers = doc.getElementsByTagName("number");
-			Element element1 = (Element) numbers.item(0);
 			NodeList hns = doc.getElementsByTagName("serverinfo");
 
 			// only the first serverinfo entry is used

@@ -22,7 +22,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLDecoder;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -188,8 +187,6 @@ public class UserSettingReaderImpl implements UserSettingReader {
 			History h1 = (History)arg0;
 			History h2 = (History)arg1;
 			
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-			
 			Date d1 = null;
 			Date d2 = null;
 			try {
@@ -246,8 +243,6 @@ public class UserSettingReaderImpl implements UserSettingReader {
 			
 			History h1 = (History)arg0;
 			History h2 = (History)arg1;
-			
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
 			
 			Date d1 = null;
 			Date d2 = null;
@@ -375,7 +370,6 @@ public class UserSettingReaderImpl implements UserSettingReader {
 				// now. An entry that fails to parse is chosen at once and the scan stops.
 				for(History his:historys){
 					
-					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					try {
 						Date temp = new Date(his.getVisitTime());
 						if(date.after(temp)){
@@ -573,7 +567,6 @@ public class UserSettingReaderImpl implements UserSettingReader {
 		
 		int len = os.length;
 		
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
 		for(History his:historys){
 			Date d = null;
 			try {
@@ -891,7 +884,7 @@ public class UserSettingReaderImpl implements UserSettingReader {
         // 结果就是剩余空间的容量
         float availableSize = availableBlockCount * blockSize / 1024.0F / 1024.0F;
         
-        return 0+availableSize;
+        return availableSize;
 	}
 
 	@Override
