@@ -98,12 +98,11 @@ public class SearchDispatchActivity extends MenuActivity {
 						intent.putExtra("initUrl", initUrl);
 						startActivity(intent);
 					} else {
-						// A duration of 0 is the same as Toast.LENGTH_SHORT.
 						Toast.makeText(SearchDispatchActivity.this,
-								"无法打开搜索页!", 0).show();
+								"无法打开搜索页!", Toast.LENGTH_SHORT).show();
 					}
 				} else {
-					Toast.makeText(SearchDispatchActivity.this, "无法打开搜索页!", 0)
+					Toast.makeText(SearchDispatchActivity.this, "无法打开搜索页!", Toast.LENGTH_SHORT)
 							.show();
 				}
 			}

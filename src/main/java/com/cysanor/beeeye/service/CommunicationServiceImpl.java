@@ -724,7 +724,7 @@ public class CommunicationServiceImpl implements CommunicationService{
 		HttpURLConnection con = (HttpURLConnection) url.openConnection();
 		con.setReadTimeout(10 * 1000);
 		con.setRequestMethod("GET");
-		if (200 != con.getResponseCode()) {
+		if (HttpURLConnection.HTTP_OK != con.getResponseCode()) {
 			throw new IOException("未获取到正确的服务器响应");
 		}
 		InputStream is = con.getInputStream();
@@ -762,7 +762,7 @@ public class CommunicationServiceImpl implements CommunicationService{
 		HttpURLConnection con = (HttpURLConnection) url.openConnection();
 		con.setReadTimeout(10 * 1000);
 		con.setRequestMethod("GET");
-		if (200 != con.getResponseCode()) {
+		if (HttpURLConnection.HTTP_OK != con.getResponseCode()) {
 			throw new IOException("未获取到正确的服务器响应");
 		}
 		Log.d(tag, "con.getContentLength()="+con.getContentLength());

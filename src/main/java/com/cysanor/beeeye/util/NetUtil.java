@@ -43,7 +43,7 @@ public class NetUtil {
 			}
 			Log.d(tag,"finally charset1 ="+charset);
 			// Any response other than 200 is only logged, and "" is returned.
-			if(200 == con.getResponseCode()){
+			if(HttpURLConnection.HTTP_OK == con.getResponseCode()){
 				InputStream is = con.getInputStream();
 				BufferedReader br = new BufferedReader(new InputStreamReader(is));
 				StringBuilder content = new StringBuilder();
