@@ -263,12 +263,12 @@ public class NovelContentActivity extends MenuActivity {
 		}
 
 		// The keys here must match the map keys set above.
-		SimpleAdapter simperAdapter = new SimpleAdapter(this, data, // 数据源
+		SimpleAdapter simpleAdapter = new SimpleAdapter(this, data, // 数据源
 				R.layout.option_menu, // 显示布局
 				new String[] { "itemImage", "itemText" }, // 数据源的属性字段
 				new int[] { R.id.item_image, R.id.item_text }); // 布局里的控件id
 
-		return simperAdapter;
+		return simpleAdapter;
 	}
 
 	/**

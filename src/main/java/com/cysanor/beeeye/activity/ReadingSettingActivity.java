@@ -24,11 +24,9 @@ public class ReadingSettingActivity extends MenuActivity {
 	 */
 	private String userId = "localhost";
 
-	private UserSettingReader usr = new UserSettingReaderImpl();
+	private StyleHelper styleHelper = new StyleHelper();
 
-	private StyleHelper sh = new StyleHelper();
-
-	private String frontSize, frontColor, backgroundColor;
+	private String fontSize, fontColor, backgroundColor;
 
 	private Button btnBGColor1, btnBGColor2, btnBGColor3, btnBGColor4,
 			btnFontColor1, btnFontColor2, btnFontColor3, btnFontColor4,
@@ -57,10 +55,10 @@ public class ReadingSettingActivity extends MenuActivity {
 		userSettingReader = new UserSettingReaderImpl();
 
 		// 初始化阅读参数
-		frontSize = userSettingReader.getContentFontSize(userId);
+		fontSize = userSettingReader.getContentFontSize(userId);
 		// The fields start from the stored values, so pressing Save without touching any option
 		// writes back what was already stored.
-		frontColor = userSettingReader.getContentFontColor(userId);
+		fontColor = userSettingReader.getContentFontColor(userId);
 		backgroundColor = userSettingReader.getContentBackGroundColor(userId);
 
 		// 阅读参数设置
@@ -71,67 +69,67 @@ public class ReadingSettingActivity extends MenuActivity {
 			public void onClick(View v) {
 				// Font sizes are kept as strings and passed unchanged to the setting store and the
 				// intent extra.
-				frontSize = "16";
+				fontSize = "16";
 			}
 		});
 
 		btnFontSize2 = (Button) findViewById(R.id.btnFontSize2);
 		btnFontSize2.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				frontSize = "20";
+				fontSize = "20";
 			}
 		});
 
 		btnFontSize3 = (Button) findViewById(R.id.btnFontSize3);
 		btnFontSize3.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				frontSize = "24";
+				fontSize = "24";
 			}
 		});
 
 		btnFontSize4 = (Button) findViewById(R.id.btnFontSize4);
 		btnFontSize4.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				frontSize = "28";
+				fontSize = "28";
 			}
 		});
 
 		btnFontColor1 = (Button) findViewById(R.id.btnFontColor1);
 		// Only the colour, Save and Cancel buttons get the pressed-background styling; the size
 		// buttons keep their default look.
-		sh.setButtonPressBackgroundColor(btnFontColor1);
+		styleHelper.setButtonPressBackgroundColor(btnFontColor1);
 		btnFontColor1.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				frontColor = "#000000";
+				fontColor = "#000000";
 			}
 		});
 
 		btnFontColor2 = (Button) findViewById(R.id.btnFontColor2);
-		sh.setButtonPressBackgroundColor(btnFontColor2);
+		styleHelper.setButtonPressBackgroundColor(btnFontColor2);
 		btnFontColor2.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				frontColor = "#00cc00";
+				fontColor = "#00cc00";
 			}
 		});
 
 		btnFontColor3 = (Button) findViewById(R.id.btnFontColor3);
-		sh.setButtonPressBackgroundColor(btnFontColor3);
+		styleHelper.setButtonPressBackgroundColor(btnFontColor3);
 		btnFontColor3.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				frontColor = "#FFFFFF";
+				fontColor = "#FFFFFF";
 			}
 		});
 
 		btnFontColor4 = (Button) findViewById(R.id.btnFontColor4);
-		sh.setButtonPressBackgroundColor(btnFontColor4);
+		styleHelper.setButtonPressBackgroundColor(btnFontColor4);
 		btnFontColor4.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				frontColor = "#FF0000";
+				fontColor = "#FF0000";
 			}
 		});
 
 		btnBGColor1 = (Button) findViewById(R.id.btnBGColor1);
-		sh.setButtonPressBackgroundColor(btnBGColor1);
+		styleHelper.setButtonPressBackgroundColor(btnBGColor1);
 		btnBGColor1.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				backgroundColor = "#FFFF99";
@@ -139,7 +137,7 @@ public class ReadingSettingActivity extends MenuActivity {
 		});
 
 		btnBGColor2 = (Button) findViewById(R.id.btnBGColor2);
-		sh.setButtonPressBackgroundColor(btnBGColor2);
+		styleHelper.setButtonPressBackgroundColor(btnBGColor2);
 		btnBGColor2.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				backgroundColor = "#CCCCCC";
@@ -147,7 +145,7 @@ public class ReadingSettingActivity extends MenuActivity {
 		});
 
 		btnBGColor3 = (Button) findViewById(R.id.btnBGColor3);
-		sh.setButtonPressBackgroundColor(btnBGColor3);
+		styleHelper.setButtonPressBackgroundColor(btnBGColor3);
 		btnBGColor3.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				backgroundColor = "#FF66FF";
@@ -155,7 +153,7 @@ public class ReadingSettingActivity extends MenuActivity {
 		});
 
 		btnBGColor4 = (Button) findViewById(R.id.btnBGColor4);
-		sh.setButtonPressBackgroundColor(btnBGColor4);
+		styleHelper.setButtonPressBackgroundColor(btnBGColor4);
 		btnBGColor4.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				backgroundColor = "#66FF66";
@@ -163,15 +161,15 @@ public class ReadingSettingActivity extends MenuActivity {
 		});
 
 		btnSave = (Button) findViewById(R.id.btnSave);
-		sh.setButtonPressBackgroundColor(btnSave);
+		styleHelper.setButtonPressBackgroundColor(btnSave);
 		btnSave.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// 保存阅读参数
-				usr.setContentFontSize(userId, frontSize);
+				userSettingReader.setContentFontSize(userId, fontSize);
 				// The values are persisted first and then also sent as extras, so the browser
 				// receives exactly what was just saved.
-				usr.setContentFontColor(userId, frontColor);
-				usr.setContentBackGroundColor(userId, backgroundColor);
+				userSettingReader.setContentFontColor(userId, fontColor);
+				userSettingReader.setContentBackGroundColor(userId, backgroundColor);
 
 				Intent intent = new Intent();
 				intent.setClass(ReadingSettingActivity.this,
@@ -179,11 +177,11 @@ public class ReadingSettingActivity extends MenuActivity {
 				// This action string marks the launch as coming from this page; a receiver
 				// matching on it must use the same literal.
 				intent.setAction("FROMREADINGSETTING");
-				Log.d("biz", "frontSize" + frontSize);
-				Log.d("biz", "frontColor" + frontColor);
+				Log.d("biz", "fontSize" + fontSize);
+				Log.d("biz", "fontColor" + fontColor);
 				Log.d("biz", "backgroundColor" + backgroundColor);
-				intent.putExtra("frontSize", frontSize);
-				intent.putExtra("frontColor", frontColor);
+				intent.putExtra("frontSize", fontSize);
+				intent.putExtra("frontColor", fontColor);
 				intent.putExtra("backgroundColor", backgroundColor);
 				intent.putExtra("initUrl", initUrl);
 				startActivity(intent);
@@ -193,7 +191,7 @@ public class ReadingSettingActivity extends MenuActivity {
 		});
 
 		btnCancel = (Button) findViewById(R.id.btnCancel);
-		sh.setButtonPressBackgroundColor(btnCancel);
+		styleHelper.setButtonPressBackgroundColor(btnCancel);
 		btnCancel.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// Nothing is written on Cancel, so the stored settings stay as they were.

@@ -28,11 +28,11 @@ public class SplashActivity extends MenuActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.splash);
-		Handler x = new Handler();
+		Handler handler = new Handler();
 		MessageBox("正在检查网络连接，请稍候...");
 		// The work is posted rather than run inline so the layout and the first toast can appear
 		// before the copy and the network check.
-		x.postDelayed(new splashhandler(), 1000);
+		handler.postDelayed(new splashhandler(), 1000);
 	}
 
 	public boolean isNetworkAvailable() {
@@ -76,8 +76,8 @@ public class SplashActivity extends MenuActivity {
 			// The data version file is the marker for seeded data. While it is missing, the
 			// bundled assets are copied on every launch.
 			if (!file.exists()) {
-				final ActivityUtil fs = new ActivityUtil(SplashActivity.this);
-				fs.CopyAssets("beeeye", BeeeyeConstant.APPROOTPATH);
+				final ActivityUtil activityUtil = new ActivityUtil(SplashActivity.this);
+				activityUtil.CopyAssets("beeeye", BeeeyeConstant.APPROOTPATH);
 				Toast.makeText(SplashActivity.this, "数据初始化完毕...", 50)
 						.show();
 			}

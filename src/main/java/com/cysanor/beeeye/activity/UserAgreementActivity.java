@@ -103,10 +103,10 @@ public class UserAgreementActivity extends MenuActivity {
 		int width = display.getWidth();
 		// For example, a 720px wide screen gives 720*100/480 = 150, minus 2 = 148 percent. A 480px
 		// screen gives 98.
-		int scan = width * 100 / 480;
-		scan = scan - 2;
-		webViewSoftwareUseAGreement.setInitialScale(scan);
-		webViewUserPrivacyProtectionAGreement.setInitialScale(scan);
+		int scale = width * 100 / 480;
+		scale = scale - 2;
+		webViewSoftwareUseAGreement.setInitialScale(scale);
+		webViewUserPrivacyProtectionAGreement.setInitialScale(scale);
 
 		webViewSoftwareUseAGreement
 				.loadUrl("file:///android_asset/agreement/SoftwareUseAgreement.html");

@@ -402,9 +402,9 @@ public class WebBrowserActivity extends MenuActivity {
       		public void onClick(View view) {
       			if(netContentSnatcherService.isAChapterReadingUrl(catchData.get("current_url"))&&getReadingMode()==1){
       				loadCatchData();
-        			conformAddToFavorite(catchData.get("current_url"),catchData.get("chapter_title"));
+        			confirmAddToFavorite(catchData.get("current_url"),catchData.get("chapter_title"));
         		}else{
-      			    conformAddToFavorite(webView.getUrl(), webView.getTitle());
+      			    confirmAddToFavorite(webView.getUrl(), webView.getTitle());
       			}
       		}
 
@@ -469,7 +469,7 @@ public class WebBrowserActivity extends MenuActivity {
      * @param url: the url to save to favorite.
      * @param title: title when saving the favorite to database.
      */
-    public void conformAddToFavorite(final String url, final String title){
+    public void confirmAddToFavorite(final String url, final String title){
     	AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("添加到收藏夹");
 		LinearLayout linearLayout = new LinearLayout(this); 
@@ -590,12 +590,12 @@ public class WebBrowserActivity extends MenuActivity {
     
     /**
 	 * click back button to go the upper level website.
-	 * if couldn't go back, so just justify the event.
-	 * @return boolean: whether it justifies the event.
+	 * if couldn't go back, the default handling takes the event.
+	 * @return boolean: whether the event is handled.
 	 */
     @Override
   	public boolean onKeyDown(int keyCode, KeyEvent event) {
-  		boolean justify=false;
+  		boolean handled=false;
   		if(keyCode==KeyEvent.KEYCODE_BACK){
   			if(webView.canGoBack()){
   				
@@ -607,16 +607,16 @@ public class WebBrowserActivity extends MenuActivity {
   					webView.goBack();
   				}
   				
-  					justify=true;
+  					handled=true;
   			}else{
-  				justify=super.onKeyDown(keyCode, event);
+  				handled=super.onKeyDown(keyCode, event);
   			}
 
   		}else{
-  			justify=super.onKeyDown(keyCode, event);
+  			handled=super.onKeyDown(keyCode, event);
   		}
   		
-  		return justify;
+  		return handled;
   	}
     
     // 获取jsfile路径
@@ -723,11 +723,11 @@ public class WebBrowserActivity extends MenuActivity {
 		  data.add(map);
 	  }
 	  
-	  SimpleAdapter simperAdapter = new SimpleAdapter(this, data,
+	  SimpleAdapter simpleAdapter = new SimpleAdapter(this, data,
       R.layout.option_menu, new String[] { "itemImage", "itemText" },
       new int[] { R.id.item_image, R.id.item_text });
   	
-	  return simperAdapter;
+	  return simpleAdapter;
   	}
   	
   	// 跳转到优化阅读界面

@@ -140,7 +140,7 @@ public class MessageDaoImpl implements MessageDao {
         // null.
         String text="";
         if(opm!=null){
-            msgSorb(opm);//先排序
+            msgSort(opm);//先排序
             text=gson.toJson(opm);           
         }
         try {
@@ -167,7 +167,7 @@ public class MessageDaoImpl implements MessageDao {
             opm=gson.fromJson(text, OutPutMessage.class);
             // Sorting after each load means lists returned by the finders are already ordered by
             // TblMessageForJsonComparator.
-            msgSorb(opm);//加载后先排序
+            msgSort(opm);//加载后先排序
         }
         return opm;
     }
@@ -180,7 +180,7 @@ public class MessageDaoImpl implements MessageDao {
     /*
      * 用TblMessageForJsonComparator对消息列表排序
      */
-    public void msgSorb(OutPutMessage opm){
+    public void msgSort(OutPutMessage opm){
         if(opm!=null&&opm.getMessages()!=null){
             Collections.sort(opm.getMessages(), new TblMessageForJsonComparator());
         }

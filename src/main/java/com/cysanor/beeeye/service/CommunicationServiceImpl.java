@@ -282,7 +282,7 @@ public class CommunicationServiceImpl implements CommunicationService{
 	public long readHotnovelFileVersion() {
 		String path = BeeeyeConstant.HOTNOVELPATH;
 		File file = new File(path);
-		long fileContLength;
+		long versionNumber;
 		if (!file.getParentFile().exists()) {
 			Log.e(tag, "no hotnovel firmly file");
 			return -1;
@@ -298,14 +298,14 @@ public class CommunicationServiceImpl implements CommunicationService{
 				version = (Element)document.getElementsByTagName("version").item(0);
 				String textValue = version.getTextContent();
 				Log.d(tag, "get hotnovel version text:"+ textValue);
-				fileContLength = Long.parseLong(textValue);
+				versionNumber = Long.parseLong(textValue);
 			} catch (Exception e) {
 				e.printStackTrace();
-				fileContLength = -1;
+				versionNumber = -1;
 			}
 		}
 
-		return fileContLength;
+		return versionNumber;
 
 	}
 
@@ -313,7 +313,7 @@ public class CommunicationServiceImpl implements CommunicationService{
 	public long readSiteListFileVersion() {
 		String path = BeeeyeConstant.SITELISTPATH;
 		File file = new File(path);
-		long fileContLength;
+		long versionNumber;
 		if (!file.getParentFile().exists()) {
 			return -1;
 		} else {
@@ -330,22 +330,22 @@ public class CommunicationServiceImpl implements CommunicationService{
 						.item(0);
 				String textValue = version.getTextContent();
 				Log.d(tag, "get site list version text:"+textValue);
-				fileContLength = Long.parseLong(textValue);
-				Log.d(tag, "get site list version number:"+fileContLength);
+				versionNumber = Long.parseLong(textValue);
+				Log.d(tag, "get site list version number:"+versionNumber);
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.e(tag, e.getMessage());
-				fileContLength = -1;
+				versionNumber = -1;
 			}
 		}
 
-		return fileContLength;
+		return versionNumber;
 	}
 	
 	public long readEventMatcherFileVersion() {
 		String path = BeeeyeConstant.EVENTMATCHERPATH;
 		File file = new File(path);
-		long fileContLength;
+		long versionNumber;
 		if (!file.getParentFile().exists()) {
 			return -1;
 		} else {
@@ -362,21 +362,21 @@ public class CommunicationServiceImpl implements CommunicationService{
 						.item(0);
 				String textValue = version.getTextContent();
 				Log.d(tag, "get eventmatcher version text:"+textValue);
-				fileContLength = Long.parseLong(textValue);
-				Log.d(tag, "get eventmatcher version number:"+fileContLength);
+				versionNumber = Long.parseLong(textValue);
+				Log.d(tag, "get eventmatcher version number:"+versionNumber);
 			} catch (Exception e) {
 				e.printStackTrace();
-				fileContLength = -1;
+				versionNumber = -1;
 			}
 		}
 
-		return fileContLength;
+		return versionNumber;
 	}
 	
 	public long readServerinfoFileVersion() {
 		String path = BeeeyeConstant.SERVERCFGPATH;
 		File file = new File(path);
-		long fileContLength;
+		long versionNumber;
 		if (!file.getParentFile().exists()) {
 			return -1;
 		} else {
@@ -396,15 +396,15 @@ public class CommunicationServiceImpl implements CommunicationService{
 						.item(0);
 				String textValue = version.getTextContent();
 				Log.d(tag, "get server.cfg version text:"+textValue);
-				fileContLength = Long.parseLong(textValue);
-				Log.d(tag, "get server.cfg version number:"+fileContLength);
+				versionNumber = Long.parseLong(textValue);
+				Log.d(tag, "get server.cfg version number:"+versionNumber);
 			} catch (Exception e) {
 				e.printStackTrace();
-				fileContLength = -1;
+				versionNumber = -1;
 			}
 		}
 
-		return fileContLength;
+		return versionNumber;
 	}
 
 	@Override
