@@ -294,8 +294,7 @@ public class CommunicationServiceImpl implements CommunicationService{
 				inputStream = new FileInputStream(file);
 				InputStream afterDecode = CryptoTools.decrypt("CRYPTO_KEY_PLACEHOLDER",inputStream);
 				Document  document = builder.parse(afterDecode);
-				Element  version;
-				version = (Element)document.getElementsByTagName("version").item(0);
+				Element version = (Element) document.getElementsByTagName("version").item(0);
 				String textValue = version.getTextContent();
 				Log.d(tag, "get hotnovel version text:"+ textValue);
 				versionNumber = Long.parseLong(textValue);
@@ -325,8 +324,7 @@ public class CommunicationServiceImpl implements CommunicationService{
 				inputStream = new FileInputStream(file);
 				InputStream afterDecode = CryptoTools.decrypt("CRYPTO_KEY_PLACEHOLDER",inputStream);
 				Document document = builder.parse(afterDecode);
-				Element version;
-				version = (Element) document.getElementsByTagName("version")
+				Element version = (Element) document.getElementsByTagName("version")
 						.item(0);
 				String textValue = version.getTextContent();
 				Log.d(tag, "get site list version text:"+textValue);
@@ -357,8 +355,7 @@ public class CommunicationServiceImpl implements CommunicationService{
 				inputStream = new FileInputStream(file);
 				InputStream afterDecode = CryptoTools.decrypt("CRYPTO_KEY_PLACEHOLDER",inputStream);
 				Document document = builder.parse(afterDecode);
-				Element version;
-				version = (Element) document.getElementsByTagName("version")
+				Element version = (Element) document.getElementsByTagName("version")
 						.item(0);
 				String textValue = version.getTextContent();
 				Log.d(tag, "get eventmatcher version text:"+textValue);
@@ -391,8 +388,7 @@ public class CommunicationServiceImpl implements CommunicationService{
 				}
 				InputStream afterDecode = CryptoTools.decrypt("CRYPTO_KEY_PLACEHOLDER",inputStream);
 				Document document = builder.parse(afterDecode);
-				Element version;
-				version = (Element) document.getElementsByTagName("version")
+				Element version = (Element) document.getElementsByTagName("version")
 						.item(0);
 				String textValue = version.getTextContent();
 				Log.d(tag, "get server.cfg version text:"+textValue);

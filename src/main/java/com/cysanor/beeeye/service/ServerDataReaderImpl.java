@@ -52,8 +52,7 @@ public class ServerDataReaderImpl implements ServerDataReader {
 	@Override
 	public List<Hotnovel> readEncryptionHotnovelStaticFile() {
 
-		List<Hotnovel> hotnovels = null;
-		hotnovels = new ArrayList<Hotnovel>();
+		List<Hotnovel> hotnovels = new ArrayList<Hotnovel>();
 		String path = BeeeyeConstant.HOTNOVELPATH;
 		File file = new File(path);
 		// Only the parent directory is checked here. If the file itself is absent, FileInputStream
@@ -101,8 +100,7 @@ public class ServerDataReaderImpl implements ServerDataReader {
 	@Override
 	public List<Partnersite> readEncryptionPartnersiteStaticFile() {
 
-		List<Partnersite> partnersites = null;
-		partnersites = new ArrayList<Partnersite>();
+		List<Partnersite> partnersites = new ArrayList<Partnersite>();
 		String path = BeeeyeConstant.SITELISTPATH;
 		File file = new File(path);
 		if (!file.getParentFile().exists()) {
@@ -154,8 +152,7 @@ public class ServerDataReaderImpl implements ServerDataReader {
 	@Override
 	public List<Eventmatcher> readEncryptionEventMatcherStaticFile() {
 
-		List<Eventmatcher> eventmatchers = null;
-		eventmatchers = new ArrayList<Eventmatcher>();
+		List<Eventmatcher> eventmatchers = new ArrayList<Eventmatcher>();
 		String path = BeeeyeConstant.EVENTMATCHERPATH;
 		File file = new File(path);
 		if (!file.getParentFile().exists()) {
@@ -259,8 +256,7 @@ public class ServerDataReaderImpl implements ServerDataReader {
 	@Override
 	public List<Hotnovel> readPlainHotnovelStaticFile() {
 
-		List<Hotnovel> hotnovels = null;
-		hotnovels = new ArrayList<Hotnovel>();
+		List<Hotnovel> hotnovels = new ArrayList<Hotnovel>();
 		String path = BeeeyeConstant.HOTNOVELPATH;
 		File file = new File(path);
 		if (!file.getParentFile().exists()) {
@@ -319,8 +315,7 @@ public class ServerDataReaderImpl implements ServerDataReader {
 	@Override
 	public List<Partnersite> readPlainPartnersiteStaticFile() {
 
-		List<Partnersite> partnersites = null;
-		partnersites = new ArrayList<Partnersite>();
+		List<Partnersite> partnersites = new ArrayList<Partnersite>();
 		String path = BeeeyeConstant.SITELISTPATH;
 		File file = new File(path);
 		if (!file.getParentFile().exists()) {
@@ -370,8 +365,7 @@ public class ServerDataReaderImpl implements ServerDataReader {
 	@Override
 	public List<Eventmatcher> readPlainEventMatcherStaticFile() {
 
-		List<Eventmatcher> eventmatchers = null;
-		eventmatchers = new ArrayList<Eventmatcher>();
+		List<Eventmatcher> eventmatchers = new ArrayList<Eventmatcher>();
 		String path = BeeeyeConstant.EVENTMATCHERPATH;
 		File file = new File(path);
 		if (!file.getParentFile().exists()) {
@@ -439,17 +433,14 @@ public class ServerDataReaderImpl implements ServerDataReader {
 			Log.e(tag, "传入的url为空");
 			return null;
 		}
-		List<Eventmatcher> ems = null;
-		Pattern p;
-		Matcher m;
-		ems = this.readPlainEventMatcherStaticFile();
+		List<Eventmatcher> ems = this.readPlainEventMatcherStaticFile();
 
 		if (ems == null || ems.size() <= 0) {
 			return null;
 		}
 		for (Eventmatcher em : ems) {
-			p = Pattern.compile(em.getRegrexStr());
-			m = p.matcher(url);
+			Pattern p = Pattern.compile(em.getRegrexStr());
+			Matcher m = p.matcher(url);
 			if (m.matches()) {
 				return em;
 			}
