@@ -220,12 +220,11 @@ public class MessageDaoImpl implements MessageDao {
     @Override
     public Integer getUnreadMessagesCount() {
         List<TblMessageForJson> unreadMsg=this.getUnreadMessages();
-        Integer integer = 0;
+        Integer count = 0;
+        // A null unread list counts as 0.
         if(unreadMsg!=null){
-            int count=unreadMsg.size();
-            // A null unread list counts as 0.
-            integer=(count>0)?Integer.valueOf(count):0;
+            count=unreadMsg.size();
         }
-        return integer;
+        return count;
     }
 }

@@ -117,8 +117,7 @@ public class ContentHolder {
 
 	private boolean fillCurrentDataInternal() {
 		Log.d(tag,"ConentHolder 进入fillCurrentDataInternal抓取数据填充缓冲区的方法") ;
-		String url = currentUrl;
-		currentData = getSpecifiedUrlData(url);
+		currentData = getSpecifiedUrlData(currentUrl);
 		if (currentData == null || currentData.isEmpty()) {
 			return false;
 		}
