@@ -115,7 +115,7 @@ public class HelpManualActivity extends MenuActivity {
 	 * @param url
 	 * @return
 	 */
-	public static Bitmap getLoacalBitmap(String url) {
+	public static Bitmap getLocalBitmap(String url) {
 		Bitmap bitmap = null;
 		try {
 			FileInputStream fis = new FileInputStream(url);

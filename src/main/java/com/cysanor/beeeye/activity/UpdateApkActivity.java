@@ -117,7 +117,7 @@ public class UpdateApkActivity extends Activity {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd/ HH:mm:ss");
 			Date dt = new Date(dateInLong);
 			String updateDate = sdf.format(dt);
-			String udateInfo = "发现新版本:\n"
+			String updateMessage = "发现新版本:\n"
 					+ "版本号:"
 					+ info.get("version")
 					+ "\n"
@@ -134,7 +134,7 @@ public class UpdateApkActivity extends Activity {
 			if ((Boolean) info.get("need")) {
 				new AlertDialog.Builder(this)
 						.setTitle("更新提示")
-						.setMessage(udateInfo)
+						.setMessage(updateMessage)
 						.setPositiveButton("是",
 								new DialogInterface.OnClickListener() {
 									@Override

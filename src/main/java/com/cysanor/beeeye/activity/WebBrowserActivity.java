@@ -302,7 +302,7 @@ public class WebBrowserActivity extends MenuActivity {
 							if((px-round)<maxLeft&&(pressX-maxLeft)>round){
 							// 执行向左滑动的方法
 								if(currentUrl != null){
-									String functionName=getAutoFitFuntionName(currentUrl, "left_slide");
+									String functionName=getAutoFitFunctionName(currentUrl, "left_slide");
 									webView.loadUrl("javascript:"+functionName);
 									Log.d("biz", "执行js方法："+functionName);
 								}
@@ -310,7 +310,7 @@ public class WebBrowserActivity extends MenuActivity {
 								
 								// 执行向右滑动的方法
 								if(currentUrl != null){
-									String functionName=getAutoFitFuntionName(currentUrl, "right_slide");
+									String functionName=getAutoFitFunctionName(currentUrl, "right_slide");
 									webView.loadUrl("javascript:"+functionName);
 									Log.d("biz", "执行js方法："+functionName);
 								}
@@ -362,7 +362,7 @@ public class WebBrowserActivity extends MenuActivity {
 				
 	        	// 执行页面长按的方法
         		if(currentUrl != null){
-        			String functionName=getAutoFitFuntionName(currentUrl, "page_long_press");
+        			String functionName=getAutoFitFunctionName(currentUrl, "page_long_press");
         			webView.loadUrl("javascript:"+functionName);
         			Log.d("biz", "执行js方法："+functionName);
         		}
@@ -426,7 +426,7 @@ public class WebBrowserActivity extends MenuActivity {
         		}else{
         			// 执行上一页的方法
             		if(currentUrl != null){
-            			String functionName=getAutoFitFuntionName(currentUrl, "prev_page");
+            			String functionName=getAutoFitFunctionName(currentUrl, "prev_page");
             			webView.loadUrl("javascript:"+functionName);
             			Log.d("biz", "执行js方法："+functionName);
             		}
@@ -451,7 +451,7 @@ public class WebBrowserActivity extends MenuActivity {
         		}else{
             		// 执行下一页的方法
             		if(currentUrl != null){
-            			String functionName=getAutoFitFuntionName(currentUrl, "next_page");
+            			String functionName=getAutoFitFunctionName(currentUrl, "next_page");
             			
             			webView.loadUrl("javascript:"+functionName);
             			webView.loadUrl("javascript:window.beeeye.log('biz',''+$('a')");
@@ -634,7 +634,7 @@ public class WebBrowserActivity extends MenuActivity {
     }
     
     // 获取事件函数名
-  	private String getAutoFitFuntionName(String url,String eventId){
+  	private String getAutoFitFunctionName(String url,String eventId){
   		String methodName="void(0)";
   		// 本地文件使用通用的方法名
   		if(isLocalUrl(url)){
